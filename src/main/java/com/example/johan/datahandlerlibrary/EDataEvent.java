@@ -1,0 +1,7 @@
+package com.example.johan.datahandlerlibrary;
+
+public enum EDataEvent {
+    NEW,
+    UPDATE,
+    REMOVE
+}

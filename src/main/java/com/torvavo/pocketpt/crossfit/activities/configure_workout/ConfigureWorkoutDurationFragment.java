@@ -1,0 +1,29 @@
+package com.torvavo.pocketpt.crossfit.activities.configure_workout;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.torvavo.pocketpt.crossfit.R;
+
+/**
+ * Inflates the workout-duration dialog layout.
+ */
+public class ConfigureWorkoutDurationFragment extends Fragment {
+
+    public ConfigureWorkoutDurationFragment() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        // false: the fragment manager attaches the view, so it must not be attached here.
+        View rootView = inflater.inflate(R.layout.dialog_configure_workout,
+                container, false);
+        return rootView;
+
+    }
+}
