@@ -77,6 +77,13 @@ public class HandleExerciseHistoryList implements IOnItemClickCallback {
 				HandleExerciseHistory showExerciseHistory = new HandleExerciseHistory(
 						context, exercise.getElement());
 				showExerciseHistory.onItemClick(null);
+				// A Remove there may drop this exercise, so the list is refilled when it closes.
+				showExerciseHistory.alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface dialog) {
+						initiateHistoryList();
+					}
+				});
 
 			}
 		});

@@ -88,6 +88,13 @@ public class HandleWorkoutHistoryList implements IOnItemClickCallback {
                 // The per-workout history dialog opens itself from onItemClick, so it is passed
                 // null as the clicked item.
                 selectCallback.onItemClick(null);
+                // A Remove there may drop this workout, so the list is refilled when it closes.
+                selectCallback.alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        initiateHistoryList();
+                    }
+                });
             }
 
         });
