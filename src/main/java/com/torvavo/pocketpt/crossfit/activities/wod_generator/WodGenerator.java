@@ -110,11 +110,14 @@ public class WodGenerator extends AppCompatActivity {
         int type = spinnerType.getSelectedItemPosition();
 
         // Position 0 is "Random". Every other position is shifted down by one to match the
-        // ETimerType index.
+        // ETimerType index, and by one more past Interval, which the list leaves out.
         if (type == 0) {
             type = new Random().nextInt(ETimerType.values().length);
         } else {
             type = type - 1;
+            if (type >= ETimerType.TIMER_INTERVAL.ordinal()) {
+                type++;
+            }
         }
 
         if (ETimerType.valueOf(type).equals(ETimerType.TIMER_INTERVAL)) {
@@ -391,8 +394,8 @@ public class WodGenerator extends AppCompatActivity {
         list.add("Random");
 
         for (ETimerType type : timerTypes) {
-            // Interval is left out of the list, yet the position to type mapping in onGenerate
-            // subtracts one as if every type were listed.
+            // Interval is left out of the list; onGenerate skips it when mapping a position to a
+            // type.
             if (!type.equals(ETimerType.TIMER_INTERVAL)) {
                 list.add(type.getName());
             }

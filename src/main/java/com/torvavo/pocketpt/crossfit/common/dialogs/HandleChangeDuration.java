@@ -205,7 +205,7 @@ public class HandleChangeDuration implements IOnItemClickCallback, IHandleDurati
 
 			// A rest already stored on the workout overrides whatever was typed in the min/sec
 			// fields, so edits to those fields have no effect once a workout rest exists.
-			if (workoutElement.getRestBetweenSets() > 0) {
+			if (workoutElement != null && workoutElement.getRestBetweenSets() > 0) {
 				rest = workoutElement.getRestBetweenSets();
 			}
 
@@ -213,7 +213,7 @@ public class HandleChangeDuration implements IOnItemClickCallback, IHandleDurati
 			// duration is null, into the existing exercise or all exercises, so callers of
 			// createDuration change state even when they get null back.
 			if (rest > 0) {
-				workoutElement.setRestBetweenSets(rest);
+				if (workoutElement != null) workoutElement.setRestBetweenSets(rest);
 				if (selectedExercise != null) {
 					if (duration != null)
 						duration.getExerciseRepetition().setRestBetweenSets(rest);
