@@ -206,8 +206,9 @@ public class ConfigureIntervalTimerActivity extends AppCompatActivity {
             finish();
     }
     public void onWorkoutStart(View v) {
-        // The result of this lookup is not used.
-        EditText text = (EditText)findViewById(R.id.editTextSetTimer);
+        // The work time shown, typed or set with the buttons, is read as "m:s".
+        EditText text = (EditText)findViewById(R.id.editTextWorkSetTimer);
+        timeWork = Integer.parseInt(text.getText().toString().split(":")[0]) * 60 + Integer.parseInt(text.getText().toString().split(":")[1]);
         TimerElement timer = new TimerElement(ETimerType.TIMER_INTERVAL);
         timer.setWorkTime(timeWork);
         timer.setRestTime(timeRest);
