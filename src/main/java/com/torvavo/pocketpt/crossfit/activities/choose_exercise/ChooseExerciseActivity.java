@@ -257,7 +257,9 @@ public class ChooseExerciseActivity extends AppCompatActivity implements
 				}
 				list.add(GenericImageTextListAdapter.createTextImage("Remove", "metal_trash", new HandleRemove(position)));
 				list.add(GenericImageTextListAdapter.createTextImage("Change Duration", "metal_clock5", new HandleChangeDuration(ChooseExerciseActivity.this, selectedExercise, ChooseExerciseActivity.this)));
-				list.add(GenericImageTextListAdapter.createTextImage("Set Weight", "metal_dumbbell", new HandleSetWeight(ChooseExerciseActivity.this, selectedExercise)));
+				HandleSetWeight handleSetWeight = new HandleSetWeight(ChooseExerciseActivity.this, selectedExercise);
+				handleSetWeight.setOkCallback(ChooseExerciseActivity.this);
+				list.add(GenericImageTextListAdapter.createTextImage("Set Weight", "metal_dumbbell", handleSetWeight));
 				list.add(GenericImageTextListAdapter.createTextImage("History", "metal_book", new HandleExerciseHistory(ChooseExerciseActivity.this, selectedExercise)));
 
 				ListView listView = (ListView) dialog.findViewById(R.id.list_image_text);
@@ -574,6 +576,7 @@ public class ChooseExerciseActivity extends AppCompatActivity implements
 		WorkoutElement  newWorkout = workoutElement.clone();
 		newWorkout.setName(name);
 		workoutElement = newWorkout;
+		appState.setWorkout(workoutElement);
 		workoutElement.setType(EWorkoutType.CUSTOM);
 
 		workoutData.putData(name, newWorkout);

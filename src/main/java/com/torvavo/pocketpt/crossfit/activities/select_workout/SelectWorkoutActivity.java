@@ -285,11 +285,12 @@ public class SelectWorkoutActivity extends AppCompatActivity implements View.OnC
         }
 
         // Default workouts are added only when their types contain the current workout type. When
-        // workoutType is null, none of them are added.
+        // workoutType is null, none of them are added. The user's copy in the workout store is
+        // listed (the one the editor changes and Remove removes), not the default itself.
         for (Object key : defaultWorkoutData.getKeys()) {
-            WorkoutElement workoutElement = (WorkoutElement) defaultWorkoutData.get(key);
+            WorkoutElement workoutElement = (WorkoutElement) workoutData.get(key);
 
-            if (workoutElement.getExercises() != null) {
+            if (workoutElement != null && workoutElement.getExercises() != null) {
                 if (workoutType != null) {
                     if (workoutElement.getTypes().contains(workoutType.getType())) {
                         list.add(workoutElement);
