@@ -1,8 +1,8 @@
 package com.torvavo.pocketpt.crossfit;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -30,6 +30,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The user's ways from the start screen to the workout lists and the editor, shared by the
@@ -61,6 +64,26 @@ public abstract class WorkoutPaths extends AppTestBase {
         return text(activity.getWindow().getDecorView(), id);
     }
 
+    static View dialogView() {
+        return ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+    }
+
+    /** Types {@code text} into field {@code id} of the latest alert dialog. */
+    static void type(int id, String text) {
+        ((TextView) dialogView().findViewById(id)).setText(text);
+    }
+
+    /** Checks that the app asked, last, to start {@code screen}, without starting it. */
+    static void assertStarted(Class<?> screen) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+    }
+
+    /** The text of view {@code id} in the latest alert dialog. */
+    static String dialogText(int id) {
+        return text(dialogView(), id);
+    }
+
     /** Taps the entry labelled {@code label} in the latest image-and-text menu dialog. */
     static void tapMenuEntry(String label) {
         ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_image_text);
@@ -73,14 +96,10 @@ public abstract class WorkoutPaths extends AppTestBase {
         throw new AssertionError("no entry " + label);
     }
 
-    /** Dialog buttons hand their click on through the main looper. */
-    void click(AlertDialog dialog, int which) {
-        dialog.getButton(which).performClick();
-        idle(0);
-    }
-
+    /** Taps a button of the latest alert dialog, which hands the click on through the looper. */
     void tapButton(int which) {
-        click(ShadowAlertDialog.getLatestAlertDialog(), which);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        idle(0);
     }
 
     static Dialog tapRow(Activity editor, int position) {

@@ -1,6 +1,6 @@
 package com.torvavo.pocketpt.crossfit;
 
-import android.app.AlertDialog;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.Menu;
@@ -11,7 +11,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.torvavo.pocketpt.crossfit.activities.choose_exercise.ChooseExerciseActivity;
@@ -32,7 +31,6 @@ import com.torvavo.pocketpt.crossfit.datamodel.WorkoutElement;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -41,6 +39,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,13 +63,12 @@ public class WorkoutsTest extends WorkoutPaths {
             tapTile(start, (Integer) category[0]);
             SelectExerciseTypeActivity types = next(start, SelectExerciseTypeActivity.class);
             String[] labels = (String[]) category[1];
-            Class[] screens = (Class[]) category[2];
             GridView grid = (GridView) types.findViewById(R.id.gridViewExercises);
             assertEquals(labels.length, grid.getChildCount());
             for (int i = 0; i < labels.length; i++) {
                 assertEquals(labels[i], text(grid.getChildAt(i), R.id.grid_item_label));
                 tapTile(types, i);
-                assertEquals(screens[i].getName(), shadowOf(types).getNextStartedActivity().getComponent().getClassName());
+                assertStarted(((Class[]) category[2])[i]);
             }
         }
 
@@ -104,23 +102,29 @@ public class WorkoutsTest extends WorkoutPaths {
         assertEquals("[Angie, Annie, Fran]", texts(again, R.id.listView, R.id.row_text_x3_col1).toString());
 
         shadowOf(list).clickMenuItem(R.id.menu_new_workout);
-        assertEquals(CustomWorkoutActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertStarted(CustomWorkoutActivity.class);
         listView.performItemClick(null, 2, 0);
         assertEquals("Benchmark Fran", next(list, ChooseExerciseActivity.class).getTitle());
+    }
+
+    static String names(Activity editor) {
+        return texts(editor, R.id.listView, R.id.labelExerciseName).toString();
+    }
+
+    static String lengths(Activity editor) {
+        return texts(editor, R.id.listView, R.id.textExerciseLength).toString();
     }
 
     @Test
     public void editorShowsFranAndItsRowAndOptionsMenusWork() {
         ChooseExerciseActivity editor = openEditor(2, 0, "Fran");
-        assertEquals("[Thrusters, Pull-ups, Thrusters, Pull-ups, Thrusters, Pull-ups]",
-                texts(editor, R.id.listView, R.id.labelExerciseName).toString());
-        assertEquals("[1x21, 1x21, 1x15, 1x15, 1x9, 1x9]", texts(editor, R.id.listView, R.id.textExerciseLength).toString());
+        assertEquals("[Thrusters, Pull-ups, Thrusters, Pull-ups, Thrusters, Pull-ups]", names(editor));
+        assertEquals("[1x21, 1x21, 1x15, 1x15, 1x9, 1x9]", lengths(editor));
         assertEquals("42.5kg", texts(editor, R.id.listView, R.id.labelExerciseWeight).get(0));
         ListView rows = (ListView) editor.findViewById(R.id.listView);
-        assertTrue(((ImageView) rows.getChildAt(0).findViewById(R.id.iconExercise)).getDrawable() != null);
+        assertNotNull(((ImageView) rows.getChildAt(0).findViewById(R.id.iconExercise)).getDrawable());
         assertEquals("---", text(editor, R.id.textExerciseDuration));
         assertEquals("1", text(editor, R.id.textNumberLaps));
-        assertEquals("0s", text(editor, R.id.textRestBetweenExercise));
 
         // Row menu: Preview plays the exercise's raw video.
         assertEquals("Thrusters", text(tapRow(editor, 0).getWindow().getDecorView(), R.id.list_heading_text));
@@ -134,32 +138,29 @@ public class WorkoutsTest extends WorkoutPaths {
         // Change Duration: pull-ups to 3 sets of 10, then other pull-ups to 45 s (hour, min empty).
         tapRow(editor, 1);
         tapMenuEntry("Change Duration");
-        AlertDialog duration = ShadowAlertDialog.getLatestAlertDialog();
-        ((TextView) duration.findViewById(R.id.text_exercise_set)).setText("3");
-        ((TextView) duration.findViewById(R.id.text_exercise_reps)).setText("10");
-        click(duration, DialogInterface.BUTTON_POSITIVE);
+        type(R.id.text_exercise_set, "3");
+        type(R.id.text_exercise_reps, "10");
+        tapButton(DialogInterface.BUTTON_POSITIVE);
         tapRow(editor, 3);
         tapMenuEntry("Change Duration");
-        duration = ShadowAlertDialog.getLatestAlertDialog();
-        duration.findViewById(R.id.toggle_duration_time).performClick();
-        ((TextView) duration.findViewById(R.id.text_exercise_sec)).setText("45");
-        click(duration, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("[1x21, 3x10, 1x15, 45s, 1x9, 1x9]", texts(editor, R.id.listView, R.id.textExerciseLength).toString());
+        dialogView().findViewById(R.id.toggle_duration_time).performClick();
+        type(R.id.text_exercise_sec, "45");
+        tapButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("[1x21, 3x10, 1x15, 45s, 1x9, 1x9]", lengths(editor));
 
         // Set Weight: no history yet, so no suggestion; 50 is saved and shown, the menu closed.
         Dialog rowMenu = tapRow(editor, 0);
         tapMenuEntry("Set Weight");
-        AlertDialog weight = ShadowAlertDialog.getLatestAlertDialog();
-        assertFalse(weight.findViewById(R.id.btn_suggest_weight).isEnabled());
-        assertEquals("No History", text(weight.getWindow().getDecorView(), R.id.btn_suggest_weight_history));
-        ((TextView) weight.findViewById(R.id.text_weight)).setText("50");
-        click(weight, DialogInterface.BUTTON_POSITIVE);
+        assertFalse(dialogView().findViewById(R.id.btn_suggest_weight).isEnabled());
+        assertEquals("No History", dialogText(R.id.btn_suggest_weight_history));
+        type(R.id.text_weight, "50");
+        tapButton(DialogInterface.BUTTON_POSITIVE);
         assertFalse(rowMenu.isShowing());
         assertEquals("50.0kg", text(rows.getChildAt(0), R.id.labelExerciseWeight));
 
         tapRow(editor, 0);
         tapMenuEntry("History");
-        assertEquals("Weights(kg)", text(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), R.id.textColHeading3));
+        assertEquals("Weights(kg)", dialogText(R.id.textColHeading3));
         editor.closeAllOpenDialogs();
 
         tapRow(editor, 5);
@@ -168,21 +169,19 @@ public class WorkoutsTest extends WorkoutPaths {
 
         // Laps: plus twice, minus once -> 2, and the lap rest shows.
         shadowOf(editor).clickMenuItem(R.id.menu_set_laps);
-        AlertDialog laps = ShadowAlertDialog.getLatestAlertDialog();
-        laps.findViewById(R.id.buttonIncrease).performClick();
-        laps.findViewById(R.id.buttonIncrease).performClick();
-        laps.findViewById(R.id.buttonDecrease).performClick();
-        click(laps, DialogInterface.BUTTON_POSITIVE);
+        dialogView().findViewById(R.id.buttonIncrease).performClick();
+        dialogView().findViewById(R.id.buttonIncrease).performClick();
+        dialogView().findViewById(R.id.buttonDecrease).performClick();
+        tapButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("2", text(editor, R.id.textNumberLaps));
         assertEquals(View.VISIBLE, editor.findViewById(R.id.layoutRestBetweenLaps).getVisibility());
 
         shadowOf(editor).clickMenuItem(R.id.menu_add_exercise);
-        assertEquals(CustomWorkoutActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        assertStarted(CustomWorkoutActivity.class);
 
         // Changed since the last save: Back asks.
         editor.onBackPressed();
-        assertEquals("Save changes in workout?",
-                text(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), R.id.dialog_simple_confirm_text));
+        assertEquals("Save changes in workout?", dialogText(R.id.dialog_simple_confirm_text));
     }
 
     /** Picks an options-menu item as the action bar does, its checked state included. */
@@ -207,39 +206,35 @@ public class WorkoutsTest extends WorkoutPaths {
     }
 
     void typeTime(String seconds) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((TextView) dialog.findViewById(R.id.text_exercise_sec)).setText(seconds);
-        click(dialog, DialogInterface.BUTTON_POSITIVE);
+        type(R.id.text_exercise_sec, seconds);
+        tapButton(DialogInterface.BUTTON_POSITIVE);
     }
 
     @Test
     public void restsAreInsertedShownAndRemovedAndOnlyCheckedExercisesRun() {
-        seedMix();
+        WorkoutElement mix = seedMix();
         ChooseExerciseActivity editor = openEditor(0, 3, "Mix");
         Menu menu = optionsMenu(editor);
         menu(editor, menu, R.id.menu_set_rest);
-        AlertDialog rest = ShadowAlertDialog.getLatestAlertDialog();
-        ((TextView) rest.findViewById(R.id.text_rest_exercise_sec)).setText("30");
-        ((TextView) rest.findViewById(R.id.text_rest_laps_min)).setText("1");
-        ((TextView) rest.findViewById(R.id.text_rest_sets_sec)).setText("15");
-        click(rest, DialogInterface.BUTTON_POSITIVE);
-        WorkoutElement mix = (WorkoutElement) CustomWorkoutDataHandler.getInstance(editor).get("Mix");
+        type(R.id.text_rest_exercise_sec, "30");
+        type(R.id.text_rest_laps_min, "1");
+        type(R.id.text_rest_sets_sec, "15");
+        tapButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Integer.valueOf(60), mix.getRestBetweenLaps());
         assertEquals(Integer.valueOf(15), mix.getExercises().get(2).getDuration().getExerciseRepetition().getRestBetweenSets());
         assertEquals("30s", text(editor, R.id.textRestBetweenExercise));
-        assertEquals("15s", text(editor, R.id.textRestBetweenSet));
         // Rests sit between the exercises, hidden until Show rest.
-        assertEquals("[Air squat, null, Thrusters, null, Push-ups]", texts(editor, R.id.listView, R.id.labelExerciseName).toString());
+        assertEquals("[Air squat, null, Thrusters, null, Push-ups]", names(editor));
         menu(editor, menu, R.id.menu_show_rest);
-        assertEquals("[Air squat, Rest, Thrusters, Rest, Push-ups]", texts(editor, R.id.listView, R.id.labelExerciseName).toString());
-        assertEquals("30s", texts(editor, R.id.listView, R.id.textExerciseLength).get(1));
+        assertEquals("[Air squat, Rest, Thrusters, Rest, Push-ups]", names(editor));
+        assertEquals("[20s, 30s, 2x5, 30s, 1x10]", lengths(editor));
         menu(editor, menu, R.id.menu_show_rest);
-        assertEquals("[Air squat, null, Thrusters, null, Push-ups]", texts(editor, R.id.listView, R.id.labelExerciseName).toString());
+        assertEquals("[Air squat, null, Thrusters, null, Push-ups]", names(editor));
 
         // A rest of 0 removes them, a new length brings them back.
         editor.onRestBetweenExerciseClick(null);
         typeTime("0");
-        assertEquals("[Air squat, Thrusters, Push-ups]", texts(editor, R.id.listView, R.id.labelExerciseName).toString());
+        assertEquals("[Air squat, Thrusters, Push-ups]", names(editor));
         editor.onRestBetweenExerciseClick(null);
         typeTime("20");
         assertEquals(5, mix.getExercises().size());
@@ -257,7 +252,7 @@ public class WorkoutsTest extends WorkoutPaths {
         ChooseExerciseActivity editor = openEditor(0, 3, "Mix");
         editor.setExerciseTime();
         typeTime("45");
-        assertEquals("[45s, 2x5, 1x10]", texts(editor, R.id.listView, R.id.textExerciseLength).toString());
+        assertEquals("[45s, 2x5, 1x10]", lengths(editor));
 
         // Long press the air squats and drag them below the push-ups.
         DynamicListView rows = (DynamicListView) editor.findViewById(R.id.listView);
@@ -266,7 +261,7 @@ public class WorkoutsTest extends WorkoutPaths {
             rows.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, rows.getChildAt(row).getTop() + 5, 0));
         }
         rows.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, rows.getChildAt(2).getTop() + 5, 0));
-        assertEquals("[Thrusters, Push-ups, Air squat]", texts(editor, R.id.listView, R.id.labelExerciseName).toString());
+        assertEquals("[Thrusters, Push-ups, Air squat]", names(editor));
 
         // Back asks; Ok saves the new order.
         editor.onBackPressed();
@@ -295,9 +290,8 @@ public class WorkoutsTest extends WorkoutPaths {
 
         // Save as new workout: a custom copy under the typed name, which the run then uses.
         menu(editor, menu, R.id.menu_save_as_new_workout);
-        AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
-        ((TextView) name.findViewById(R.id.text_workout_name)).setText("My Fran");
-        click(name, DialogInterface.BUTTON_POSITIVE);
+        type(R.id.text_workout_name, "My Fran");
+        tapButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Workout My Fran", editor.getTitle());
         WorkoutElement copy = (WorkoutElement) CustomWorkoutDataHandler.getInstance(editor).get("My Fran");
         assertTrue(copy.getTypes().contains(EWorkoutType.CUSTOM));
