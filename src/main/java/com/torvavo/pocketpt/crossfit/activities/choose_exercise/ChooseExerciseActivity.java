@@ -942,7 +942,33 @@ public class ChooseExerciseActivity extends AppCompatActivity implements
      * [A, B, C] with 30 gives [A, R30, B, R30, C].
      */
     private void createRestBetweenExercises(int seconds) {
-		MyUtils.createRestBetweenExercises(seconds, workoutElement);
+		ArrayList<ExerciseElement> eList = workoutElement.getExercises();
+		ArrayList<ExerciseElement> newList = new ArrayList<ExerciseElement>();
+		if (seconds == 0) {
+			// restore old state
+			for (ExerciseElement e : eList) {
+				if (!e.isRest()) {
+					newList.add(e);
+				}
+			}
+
+		} else {
+			for (ExerciseElement e : eList) {
+				if (!e.isRest()) {
+					newList.add(e);
+					if (e.isSelected()) {
+						newList.add(MyUtils.createRest(this, seconds));
+					}
+				}
+			}
+			if ((!newList.isEmpty()) && (newList.get(newList.size() - 1).getType().contains(EExerciseType.REST))) {
+				newList.remove(newList.size() - 1);
+			}
+
+		}
+
+		workoutElement.setRestBetweenExercises(seconds);
+		workoutElement.setExercises(newList);
     }
 
 
