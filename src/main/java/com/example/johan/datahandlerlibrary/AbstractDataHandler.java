@@ -118,16 +118,12 @@ public abstract class AbstractDataHandler<K, V> implements IDataHandler<K, V> {
             Log.i(LOG,"No context, can not readFromFile");
         }
         String fileName = getFileName();
-        if(!data.isEmpty()) {
-            if(deleteBeforeWrite) {
-                removeFile();
-            }
-            String json = getObjectAsJson();
-            Log.v(LOG,"writeToFile "+fileName + " : "+data);
-            writeJsonToFile(json, fileName);
-        } else {
-            Log.v(LOG,"writeToFile no updates done");
+        if(deleteBeforeWrite) {
+            removeFile();
         }
+        String json = getObjectAsJson();
+        Log.v(LOG,"writeToFile "+fileName + " : "+data);
+        writeJsonToFile(json, fileName);
     }
 
     public String getObjectAsJson() {

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -239,6 +240,7 @@ public class CatalogueTest extends AppTestBase {
         ((ListView) menu.findViewById(R.id.list_image_text)).performItemClick(null, 1, 0);
         ok(ShadowAlertDialog.getLatestAlertDialog());
         assertNull(CustomExerciseDataHandler.getInstance(activity).get("Zebra crawl"));
+        assertEquals("{}", new String(Files.readAllBytes(new File(activity.getFilesDir(), "CustomExerciseDataHandler.json").toPath())));
         assertEquals(68, shown(activity).size());
     }
 

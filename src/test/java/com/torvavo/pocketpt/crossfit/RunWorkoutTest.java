@@ -249,7 +249,7 @@ public class RunWorkoutTest extends WorkoutPaths {
     }
 
     @Test
-    public void repsScreenRecordsSetsAndAPersonalBestComesOnlyWhenThe1RMIsBeaten() {
+    public void repsScreenRecordsSetsAndAPersonalBestComesOnlyWhenThe1RMIsBeaten() throws Exception {
         WorkoutElement mix = seedMix();
         mix.getExercises().remove(2);
         mix.getExercises().remove(0);
@@ -299,6 +299,8 @@ public class RunWorkoutTest extends WorkoutPaths {
         assertEquals("[]", texts(openList(0, 2), R.id.listView, R.id.row_text_x3_col1).toString());
         finished.workoutThumbsUp(null);
         next(finished, SelectWorkoutTypeActivity.class);
+        assertEquals("[Mix]", texts(openList(0, 2), R.id.listView, R.id.row_text_x3_col1).toString());
+        freshInstall(); // a restart: the stores are read again from their files
         assertEquals("[Mix]", texts(openList(0, 2), R.id.listView, R.id.row_text_x3_col1).toString());
 
         // The editor's Set Weight now suggests from the history: 1RM 58 for 5 reps.

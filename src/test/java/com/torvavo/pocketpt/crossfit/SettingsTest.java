@@ -140,6 +140,8 @@ public class SettingsTest extends AppTestBase {
         assertEquals(Arrays.asList("22"), HistoryTest.column(karen, 3));
         AlertDialog fran = HistoryTest.tapRow(HistoryTest.tapRow(workouts, 1), 0);
         assertEquals("65", HistoryTest.column(fran, 3).get(0));
+        // Ebba's power clean has only a women's kg weight, 30 kg: 66 lbs
+        assertEquals(66.0, ((WorkoutElement) WorkoutDataHandler.getInstance(start).get("Ebba")).getExercises().get(1).getDuration().getDefaultWeight(), 0.01);
 
         WodGenerator wod = Robolectric.buildActivity(WodGenerator.class).setup().get();
         assertEquals(1, ((Spinner) wod.findViewById(R.id.spinnerLevel)).getSelectedItemPosition());

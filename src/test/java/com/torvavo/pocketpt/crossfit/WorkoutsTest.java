@@ -41,6 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -295,6 +296,7 @@ public class WorkoutsTest extends WorkoutPaths {
         assertEquals("Workout My Fran", editor.getTitle());
         WorkoutElement copy = (WorkoutElement) CustomWorkoutDataHandler.getInstance(editor).get("My Fran");
         assertTrue(copy.getTypes().contains(EWorkoutType.CUSTOM));
+        assertSame(copy.getExercises().get(0), ((ListView) editor.findViewById(R.id.listView)).getAdapter().getItem(0));
         menu(editor, menu, R.id.menu_start_workout);
         next(editor, ConfigureWorkoutActivity.class);
         assertEquals("My Fran", appState().getWorkout().getName());

@@ -110,13 +110,13 @@ public class ExerciseDuration {
     }
 
     /**
-     * Priority: female pounds, then female, then pounds, then the kg value passed through
-     * MyUtils.getWeight; a null stored value falls through to the next option.
+     * Priority: female pounds, then female kg, then pounds, then kg; each kg value is passed
+     * through MyUtils.getWeight; a null stored value falls through to the next option.
      */
     public Double getDefaultWeight() {
         return (MyUtils.settingsGetGender() && MyUtils.settingsGetWeightUnit() && defaultWeightLbsFemale != null)
                 ? defaultWeightLbsFemale : (MyUtils.settingsGetGender() && defaultWeightFemale != null)
-                ? defaultWeightFemale : (MyUtils.settingsGetWeightUnit() && defaultWeightLbs != null) ? defaultWeightLbs
+                ? MyUtils.getWeight(defaultWeightFemale) : (MyUtils.settingsGetWeightUnit() && defaultWeightLbs != null) ? defaultWeightLbs
                 : MyUtils.getWeight(defaultWeight);
     }
 

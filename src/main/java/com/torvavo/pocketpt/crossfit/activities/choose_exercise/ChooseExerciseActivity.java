@@ -583,6 +583,7 @@ public class ChooseExerciseActivity extends AppCompatActivity implements
 		IDataHandler customWorkoutData = CustomWorkoutDataHandler.getInstance(this);
 		customWorkoutData.putData(workoutElement.getName(), workoutElement);
 		writeToFile();
+		initiateExerciseList();
 	}
 
 

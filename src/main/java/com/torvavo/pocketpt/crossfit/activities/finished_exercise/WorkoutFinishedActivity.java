@@ -24,6 +24,7 @@ import com.torvavo.pocketpt.crossfit.activities.select_workout_type.SelectWorkou
 import com.torvavo.pocketpt.crossfit.common.dialogs.HandleWorkoutElementHistoryList;
 import com.torvavo.pocketpt.crossfit.datamodel.ApplicationState;
 import com.torvavo.pocketpt.crossfit.datamodel.ApplicationStateDataHandler;
+import com.torvavo.pocketpt.crossfit.datamodel.CustomWorkoutDataHandler;
 import com.torvavo.pocketpt.crossfit.datamodel.EWorkoutType;
 import com.torvavo.pocketpt.crossfit.datamodel.HistoryExerciseDataHandler;
 import com.torvavo.pocketpt.crossfit.datamodel.HistoryWorkoutDataHandler;
@@ -237,6 +238,7 @@ public class WorkoutFinishedActivity extends AppCompatActivity {
 		// The type is changed before leaving, and the heart image is updated just before the
 		// activity closes.
 		workoutElement.setType(EWorkoutType.FAVOURITE);
+		CustomWorkoutDataHandler.getInstance(this).writeToFile();
 		ImageView image = (ImageView) findViewById(R.id.imageHeart);
 		int imageWidth = this.getResources().getInteger(
 				R.integer.mini_image_width);
@@ -250,6 +252,7 @@ public class WorkoutFinishedActivity extends AppCompatActivity {
 
 	public void workoutThumbsDown(View view) {
 		workoutElement.setType(EWorkoutType.UNFAVOURITE);
+		CustomWorkoutDataHandler.getInstance(this).writeToFile();
 		Toast.makeText(this, "Added workout to unfavourite",
 				Toast.LENGTH_SHORT).show();
 		onDone(view);
