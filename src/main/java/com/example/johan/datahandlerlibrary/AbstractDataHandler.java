@@ -38,7 +38,6 @@ public abstract class AbstractDataHandler<K, V> implements IDataHandler<K, V> {
     public AbstractDataHandler(Context context) {
         this.context = context;
         data = new HashMap<K, V>();
-        writeVersionToFile(null, null);
     }
 
     @Override
@@ -115,7 +114,8 @@ public abstract class AbstractDataHandler<K, V> implements IDataHandler<K, V> {
 
     public void writeToFile() {
         if(context == null) {
-            Log.i(LOG,"No context, can not readFromFile");
+            Log.i(LOG,"No context, can not writeToFile");
+            return;
         }
         String fileName = getFileName();
         if(deleteBeforeWrite) {
@@ -146,6 +146,7 @@ public abstract class AbstractDataHandler<K, V> implements IDataHandler<K, V> {
 
     public Boolean remove(K key) {
         V value = data.remove(key);
+        if (value != null) updated = true;
         return value == null ? false : true;
     }
 

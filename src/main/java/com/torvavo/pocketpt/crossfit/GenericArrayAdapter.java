@@ -53,13 +53,14 @@ public class GenericArrayAdapter<T> extends ArrayAdapter<T> {
     }
 
     /**
-     * Returns -1 for positions outside the range of the items given at construction.
+     * Returns -1 for positions outside the range of the items given at construction, and for
+     * items that were not given then.
      */
     @Override
     public long getItemId(int position) {
         long id = INVALID_ID;
 
-        if (position >= 0 && position < mIdMap.size()) {
+        if (position >= 0 && position < mIdMap.size() && mIdMap.get(getItem(position)) != null) {
             T item = getItem(position);
             id = (long) mIdMap.get(item);
         }

@@ -10,18 +10,21 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torvavo.pocketpt.crossfit.activities.finished_exercise.WorkoutFinishedActivity;
 import com.torvavo.pocketpt.crossfit.activities.select_workout_type.SelectWorkoutTypeActivity;
 import com.torvavo.pocketpt.crossfit.datamodel.ApplicationState;
 import com.torvavo.pocketpt.crossfit.datamodel.ApplicationStateDataHandler;
 import com.torvavo.pocketpt.crossfit.datamodel.ExerciseElement;
 import com.torvavo.pocketpt.crossfit.datamodel.ExerciseRepetition;
 import com.torvavo.pocketpt.crossfit.datamodel.HistoryExerciseDataHandler;
+import com.torvavo.pocketpt.crossfit.datamodel.HistoryExerciseElement;
 import com.torvavo.pocketpt.crossfit.datamodel.HistoryWorkoutDataHandler;
 import com.torvavo.pocketpt.crossfit.datamodel.HistoryWorkoutElement;
 import com.torvavo.pocketpt.crossfit.datamodel.WorkoutDataHandler;
 import com.torvavo.pocketpt.crossfit.datamodel.WorkoutElement;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -221,6 +224,28 @@ public class HistoryTest extends AppTestBase {
         removeRow(thrusters, 0, false);
         close(thrusters);
         assertEquals(Arrays.asList("Pull-ups"), column(exercises, 2));
-        tapRow(exercises, 0);
+        AlertDialog pullups = tapRow(exercises, 0);
+
+        // An entry kept without weights sorts by weight with the others.
+        HistoryExerciseElement entry = ((ArrayList<HistoryExerciseElement>) history.get("Pull-ups")).get(1);
+        entry.getElement().getDuration().setExerciseRepetition(new ExerciseRepetition(new ArrayList<Integer>(Arrays.asList(21)), null, null));
+        pullups.findViewById(R.id.textColHeading3).performClick();
+        assertEquals(Arrays.asList("0", "---", "0"), column(pullups, 3));
+    }
+
+    @Test
+    public void finishedScreenOfAWorkoutWithNoHistoryShowsAnEmptyRunList() {
+        SelectWorkoutTypeActivity activity = startApp();
+        ApplicationState appState = (ApplicationState) ApplicationStateDataHandler.getInstance(activity).get("app");
+        appState.setWorkout(((WorkoutElement) WorkoutDataHandler.getInstance(activity).get("Fran")).clone());
+        Robolectric.buildActivity(WorkoutFinishedActivity.class).setup();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog.findViewById(R.id.list_image_text) == null) {
+            // the personal-best dialog comes first
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle(0);
+            dialog = ShadowAlertDialog.getLatestAlertDialog();
+        }
+        assertEquals(0, listOf(dialog).getAdapter().getCount());
     }
 }

@@ -147,9 +147,20 @@ public class WorkoutsTest extends WorkoutPaths {
         dialogView().findViewById(R.id.toggle_duration_time).performClick();
         type(R.id.text_exercise_sec, "45");
         tapButton(DialogInterface.BUTTON_POSITIVE);
+        // Reps with no reps but a rest: the timed exercise keeps its time.
+        tapRow(editor, 3);
+        tapMenuEntry("Change Duration");
+        dialogView().findViewById(R.id.toggle_duration_reps).performClick();
+        type(R.id.text_rest_between_set_sec, "30");
+        tapButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("[1x21, 3x10, 1x15, 45s, 1x9, 1x9]", lengths(editor));
 
-        // Set Weight: no history yet, so no suggestion; 50 is saved and shown, the menu closed.
+        // Set Weight: Ok on an empty field keeps the weight.
+        tapRow(editor, 0);
+        tapMenuEntry("Set Weight");
+        tapButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("42.5kg", text(rows.getChildAt(0), R.id.labelExerciseWeight));
+        // No history yet, so no suggestion; 50 is saved and shown, the menu closed.
         Dialog rowMenu = tapRow(editor, 0);
         tapMenuEntry("Set Weight");
         assertFalse(dialogView().findViewById(R.id.btn_suggest_weight).isEnabled());

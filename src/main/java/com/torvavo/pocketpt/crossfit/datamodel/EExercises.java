@@ -41,11 +41,7 @@ public enum EExercises {
     HAND_STAND_WALL(R.string.hand_stand_wall,R.drawable.handstand_wall, EExerciseType.BODYWEIGHT,EDifficulty.INTERMEDIATE,EMuscleType.SHOULDERS),
     HAND_STAND(R.string.hand_stand, R.drawable.hand_stand_4_3_1200,R.raw.handstand, EExerciseType.BODYWEIGHT,EDifficulty.ADVANCED,EMuscleType.SHOULDERS),
     HAND_STAND_PUSHUP(R.string.hand_stand_pushup,R.drawable.handstand_pushup_4_3,R.raw.handstand_pushup, EExerciseType.BODYWEIGHT,EDifficulty.ADVANCED,EMuscleType.SHOULDERS),
-    /**
-     * The kipping variant reuses the plain handstand pushup string, so getName() alone cannot tell
-     * the two constants apart.
-     */
-    HAND_STAND_PUSHUP_KIPPING(R.string.hand_stand_pushup,R.drawable.handstand_pushup_4_3,R.raw.kipping_handstand_pushup, EExerciseType.BODYWEIGHT,EDifficulty.ADVANCED,EMuscleType.SHOULDERS),
+    HAND_STAND_PUSHUP_KIPPING(R.string.hand_stand_pushup_kipping,R.drawable.handstand_pushup_4_3,R.raw.kipping_handstand_pushup, EExerciseType.BODYWEIGHT,EDifficulty.ADVANCED,EMuscleType.SHOULDERS),
     KB_SWING(R.string.kb_swing,R.drawable.kb_swing_4_3,R.raw.kb_swing, EExerciseType.KETTLEBELL,EDifficulty.BEGINNER,EMuscleType.BACK),
     KB_SWING_ONE_ARM(R.string.kb_swing_one_arm,R.drawable.kb_swing_one_arm_4_3,R.raw.one_arm_kb_swing, EExerciseType.KETTLEBELL,EDifficulty.INTERMEDIATE,EMuscleType.BACK),
     KB_CLEAN_AND_PRESS(R.string.kb_clean_and_press,R.drawable.kb_clean_and_press_2_arm_4_3,R.raw.double_kb_clean_and_press, EExerciseType.KETTLEBELL,EDifficulty.INTERMEDIATE,EMuscleType.SHOULDERS),

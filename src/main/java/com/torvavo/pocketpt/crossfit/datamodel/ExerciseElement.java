@@ -244,9 +244,11 @@ public class ExerciseElement implements Serializable, Cloneable {
     }
 
     /**
-     * Returns null when no rating was ever set.
+     * Returns null when no rating was ever set. A copy made through Gson holds the rating as a
+     * Double, so it is read as a Number.
      */
     public Integer getUserRating() {
-        return (Integer) userDef.get("rating");
+        Number rating = (Number) userDef.get("rating");
+        return rating == null ? null : rating.intValue();
     }
 }

@@ -39,7 +39,8 @@ public class Weight {
 
     /**
      * For male and kg, the base weight is returned. For female, the female value is used when
-     * present; otherwise it falls back to the base weight. The lbs value is used when set.
+     * present; otherwise it falls back to the base weight. The lbs value is used when set;
+     * without it, convert passes the kg value through MyUtils.getWeight.
      */
     public Double getWeight(Boolean male, Boolean lbs, Boolean convert) {
 
@@ -48,7 +49,7 @@ public class Weight {
                 if (weightLbs != null) {
                     return weightLbs;
                 } else if (convert) {
-                    MyUtils.getWeight(this.weight);
+                    return MyUtils.getWeight(this.weight);
                 } else {
                     return this.weight;
                 }
@@ -58,7 +59,7 @@ public class Weight {
                 if (weightLbsFemale != null) {
                     return weightLbsFemale;
                 } else if (convert && weightFemale != null) {
-                    MyUtils.getWeight(weightFemale);
+                    return MyUtils.getWeight(weightFemale);
                 }
             } else {
                 if (weightFemale != null) {

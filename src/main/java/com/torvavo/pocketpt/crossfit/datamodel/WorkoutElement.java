@@ -158,7 +158,7 @@ public class WorkoutElement implements Serializable {
     }
 
     public Boolean isOfType(EWorkoutType type) {
-        return types.contains(type);
+        return types != null && types.contains(type);
     }
 
     public ArrayList<WorkoutElement> getWorkouts() {

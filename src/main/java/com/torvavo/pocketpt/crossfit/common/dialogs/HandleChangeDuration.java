@@ -210,14 +210,15 @@ public class HandleChangeDuration implements IOnItemClickCallback, IHandleDurati
 			}
 
 			// Besides building the duration, this step writes the rest into the workout and, when
-			// duration is null, into the existing exercise or all exercises, so callers of
-			// createDuration change state even when they get null back.
+			// duration is null, into the existing exercise's repetition (a timed exercise has none)
+			// or all exercises, so callers of createDuration change state even when they get null
+			// back.
 			if (rest > 0) {
 				if (workoutElement != null) workoutElement.setRestBetweenSets(rest);
 				if (selectedExercise != null) {
 					if (duration != null)
 						duration.getExerciseRepetition().setRestBetweenSets(rest);
-					else
+					else if (selectedExercise.getDuration().getExerciseRepetition() != null)
 						selectedExercise.getDuration().getExerciseRepetition().setRestBetweenSets(rest);
 				} else {
 					if (duration == null) {

@@ -153,7 +153,7 @@ public class HandleExerciseHistory implements IOnItemClickCallback {
       @Override
       public int compare(HistoryExerciseElement exercise1, HistoryExerciseElement exercise2) {
         if( exercise1.getStartTime() == null || exercise1.getEndTime() == null ) {
-          return 1;
+          return ( exercise2.getStartTime() == null || exercise2.getEndTime() == null ) ? 0 : 1;
         }
         if( exercise2.getStartTime() == null || exercise2.getEndTime() == null ) {
           return -1;
@@ -169,7 +169,8 @@ public class HandleExerciseHistory implements IOnItemClickCallback {
       @Override
       public int compare(HistoryExerciseElement exercise1, HistoryExerciseElement exercise2) {
         Double weight0 = (double) 0;
-        if( exercise1.getElement().getDuration().getExerciseRepetition() != null ) {
+        if( exercise1.getElement().getDuration().getExerciseRepetition() != null
+            && exercise1.getElement().getDuration().getExerciseRepetition().getWeights() != null ) {
           for( Double weight : exercise1.getElement().getDuration().getExerciseRepetition().getWeights() ) {
             if( weight > weight0 ) {
               weight0 = weight;
@@ -177,7 +178,8 @@ public class HandleExerciseHistory implements IOnItemClickCallback {
           }
         }
         Double weight1 = (double) 0;
-        if( exercise2.getElement().getDuration().getExerciseRepetition() != null ) {
+        if( exercise2.getElement().getDuration().getExerciseRepetition() != null
+            && exercise2.getElement().getDuration().getExerciseRepetition().getWeights() != null ) {
           for( Double weight : exercise2.getElement().getDuration().getExerciseRepetition().getWeights() ) {
             if( weight > weight1 ) {
               weight1 = weight;

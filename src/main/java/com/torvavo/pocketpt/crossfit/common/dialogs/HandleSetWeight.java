@@ -93,14 +93,16 @@ public class HandleSetWeight implements IOnItemClickCallback {
 							@Override
 							public void onClick(DialogInterface dialog, int id) {
 
-								// An empty or non-numeric weight throws here. The value is written
-								// to the exercise duration before the callback runs.
-								double weight = Double
-										.parseDouble(textWeight.getText()
-												.toString());
+								// An empty weight leaves the exercise's weight as it was. The value
+								// is written to the exercise duration before the callback runs.
+								if (textWeight.getText().length() != 0) {
+									double weight = Double
+											.parseDouble(textWeight.getText()
+													.toString());
 
-								selectedExercise.getDuration()
-										.setDefaultWeight(weight);
+									selectedExercise.getDuration()
+											.setDefaultWeight(weight);
+								}
 
 								if (okCallback != null)
 									okCallback.handleDurationOk();

@@ -57,9 +57,9 @@ public class HandleWorkoutElementHistoryList implements IOnItemClickCallback {
         workoutName = selectedWorkout;
         historyWorkoutHandler = HistoryWorkoutDataHandler.getInstance(context);
         // This list is the one held by the data handler, so a removal in HandleRemove changes the
-        // stored history, not a copy. It may be null, and the sort methods clone it without a null
-        // check.
+        // stored history, not a copy. A workout with no stored history gets an empty list.
         historyWorkoutElements = (ArrayList<HistoryWorkoutElement>) historyWorkoutHandler.get(workoutName);
+        if (historyWorkoutElements == null) historyWorkoutElements = new ArrayList<HistoryWorkoutElement>();
 
         dialogView = LayoutInflater.from(activityContext).inflate(
                 R.layout.dialog_exercise_history, null);
@@ -171,13 +171,12 @@ public class HandleWorkoutElementHistoryList implements IOnItemClickCallback {
     }
 
     /**
-     * Sorts newest first. Elements with a null start time go to the end. If both are null, compare
-     * returns 1 either way, which is not a consistent ordering.
+     * Sorts newest first. Elements with a null start time go to the end.
      */
     public void sortDateDown(ArrayList<HistoryWorkoutElement> list) {
         Collections.sort(list, new Comparator<HistoryWorkoutElement>() {
             public int compare(HistoryWorkoutElement object1, HistoryWorkoutElement object2) {
-                if (object1.getStartTime() == null) return 1;
+                if (object1.getStartTime() == null) return object2.getStartTime() == null ? 0 : 1;
                 if (object2.getStartTime() == null) return -1;
                 return object2.getStartTime().compareTo(object1.getStartTime());
             }
@@ -191,7 +190,8 @@ public class HandleWorkoutElementHistoryList implements IOnItemClickCallback {
         Collections.sort(list, new Comparator<HistoryWorkoutElement>() {
             public int compare(HistoryWorkoutElement object1, HistoryWorkoutElement object2) {
                 int sortValue = 0;
-                if (object1.getStartTime() == null || object1.getEndTime() == null) sortValue = 1;
+                if (object1.getStartTime() == null || object1.getEndTime() == null)
+                    sortValue = (object2.getStartTime() == null || object2.getEndTime() == null) ? 0 : 1;
                 else {
                     if (object2.getStartTime() == null || object2.getEndTime() == null)
                         sortValue = -1;
