@@ -31,6 +31,7 @@ import com.torvavo.pocketpt.crossfit.datamodel.HistoryWorkoutElement;
 import com.torvavo.pocketpt.crossfit.datamodel.WorkoutElement;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -246,6 +247,21 @@ public class RunWorkoutTest extends WorkoutPaths {
             reps.onSetDone(null);
         }
         return next(configure, WorkoutFinishedActivity.class);
+    }
+
+    @Test
+    public void aClearedWeightIsRecordedAsNone() {
+        WorkoutElement mix = seedMix();
+        mix.getExercises().remove(2);
+        mix.getExercises().remove(0);
+        runThrusters("");
+        assertEquals("[0.0, 0.0]", history("Thrusters").get(0).getElement().getDuration().getExerciseRepetition().getWeights().toString());
+    }
+
+    @Test
+    public void exerciseScreensWithoutAStateClose() {
+        assertTrue(Robolectric.buildActivity(TimeExerciseActivity.class).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(RepsExerciseActivity.class).setup().get().isFinishing());
     }
 
     @Test

@@ -35,20 +35,25 @@ import com.torvavo.pocketpt.crossfit.datamodel.HistoryWorkoutDataHandler;
 import com.torvavo.pocketpt.crossfit.datamodel.HistoryWorkoutElement;
 import com.torvavo.pocketpt.crossfit.datamodel.WorkoutElement;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,6 +172,58 @@ public class TimersTest extends AppTestBase {
         assertNotNull(HistoryExerciseDataHandler.getInstance(timer).get("Thrusters"));
     }
 
+    /** Fran from the benchmarks with the simple timer: the for-time stopwatch. */
+    private TimerForTimeActivity forTimeFran() {
+        ConfigureWorkoutActivity settings = configure("Fran");
+        ((Switch) settings.findViewById(R.id.switchSimpleTimerView)).performClick();
+        pressStart(settings);
+        return next(settings, TimerForTimeActivity.class);
+    }
+
+    @Test
+    public void forTimeWorkoutPausedThenDoneEndsAndWritesHistory() {
+        TimerForTimeActivity timer = forTimeFran();
+        press(timer, R.id.buttonStart);
+        idle(60);
+        press(timer, R.id.buttonPause);
+        press(timer, R.id.buttonStart);
+        next(timer, WorkoutFinishedActivity.class);
+        assertEquals(1, ((List<?>) HistoryWorkoutDataHandler.getInstance(timer).get("Fran")).size());
+    }
+
+    @Test
+    public void forTimeRunSlowerThanTheBestEarlierRunIsNoPersonalBest() throws Exception {
+        TimerForTimeActivity timer = forTimeFran();
+        press(timer, R.id.buttonStart);
+        press(timer, R.id.buttonStart);
+        // Besides this quick run, one of ten minutes.
+        HistoryWorkoutElement tenMinutes = new HistoryWorkoutElement(new Date(0));
+        tenMinutes.setEndTime(new Date(600 * 1000));
+        tenMinutes.setElement(timer.getWorkoutElement());
+        ((List<HistoryWorkoutElement>) HistoryWorkoutDataHandler.getInstance(timer).get("Fran")).add(tenMinutes);
+
+        timer = forTimeFran();
+        press(timer, R.id.buttonStart);
+        Thread.sleep(1100);
+        press(timer, R.id.buttonStart);
+        next(timer, WorkoutFinishedActivity.class);
+        // No star dialog, the run's history list straight away.
+        assertNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.imageDialog));
+    }
+
+    @Test
+    public void forTimeStopsTickingOnceClosed() {
+        startApp();
+        ActivityController<TimerForTimeActivity> controller = Robolectric.buildActivity(TimerForTimeActivity.class).setup();
+        TimerForTimeActivity timer = controller.get();
+        press(timer, R.id.buttonStart);
+        idle(2);
+        press(timer, R.id.buttonEnd);
+        controller.pause().stop().destroy();
+        idle(3);
+        assertEquals("00:02", text(timer, R.id.textViewCountingBelowVideo));
+    }
+
     @Test
     public void amrapSetsTheTimeCountsDownAndBeepsOut() {
         TimerAmrapActivity timer = fromTimerTile(1, TimerAmrapActivity.class);
@@ -231,6 +288,58 @@ public class TimersTest extends AppTestBase {
         WorkoutElement run = ((HistoryWorkoutElement) runs.get(0)).getElement();
         assertEquals(3, run.getLaps().intValue());
         assertEquals(1, run.getReps().intValue());
+    }
+
+    @Test
+    public void amrapRestartGoesBackToTheStartTimeRunningOrPaused() {
+        TimerAmrapActivity timer = fromTimerTile(1, TimerAmrapActivity.class);
+        press(timer, R.id.textViewIncTime);
+        press(timer, R.id.textViewIncTime);
+        press(timer, R.id.buttonStart);
+        idle(5);
+        press(timer, R.id.buttonRestart);
+        assertEquals("02:00", text(timer, R.id.editTextSetTimer));
+        idle(2);
+        assertEquals("01:58", text(timer, R.id.editTextSetTimer));
+        press(timer, R.id.buttonStart);
+        press(timer, R.id.buttonRestart);
+        press(timer, R.id.buttonStart);
+        idle(1);
+        assertEquals("01:59", text(timer, R.id.editTextSetTimer));
+    }
+
+    @Test
+    public void timeTypedWithoutAColonKeepsTheTimeThereWas() {
+        TimerAmrapActivity amrap = fromTimerTile(1, TimerAmrapActivity.class);
+        TimerOtmActivity otm = fromTimerTile(0, TimerOtmActivity.class);
+        for (Activity timer : new Activity[] {amrap, otm}) {
+            press(timer, R.id.textViewIncTime);
+            press(timer, R.id.editTextSetTimer);
+            ((EditText) timer.findViewById(R.id.editTextSetTimer)).setText("5");
+            press(timer, R.id.buttonStart);
+        }
+        idle(1);
+        assertEquals("00:59", text(amrap, R.id.editTextSetTimer));
+        assertEquals("00:59", text(otm, R.id.editTextSetTimer));
+
+        ConfigureIntervalTimerActivity settings = fromTimerTile(3, ConfigureIntervalTimerActivity.class);
+        settings.onIncWork(null);
+        press(settings, R.id.editTextWorkSetTimer);
+        ((EditText) settings.findViewById(R.id.editTextWorkSetTimer)).setText("20");
+        settings.onWorkoutStart(null);
+        assertEquals("00:04", text(next(settings, TimerIntervalActivity.class), R.id.textWorkRestTimer));
+    }
+
+    @Test
+    public void timeFieldsTakeTheKeyboardOnATouchScreen() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        Activity[] screens = {fromTimerTile(0, TimerOtmActivity.class), fromTimerTile(1, TimerAmrapActivity.class),
+                fromTimerTile(3, ConfigureIntervalTimerActivity.class)};
+        int[] fields = {R.id.editTextSetTimer, R.id.editTextSetTimer, R.id.editTextWorkSetTimer};
+        for (int i = 0; i < screens.length; i++) {
+            press(screens[i], fields[i]);
+            assertTrue(screens[i].findViewById(fields[i]).isFocused());
+        }
     }
 
     @Test
@@ -333,5 +442,11 @@ public class TimersTest extends AppTestBase {
         assertNotNull(appState.getHistoryWorkout());
         assertEquals(TimeExerciseActivity.class.getName(), startedClass(settings));
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void configureAmrapTimerWithoutAWorkoutCloses() {
+        startApp();
+        assertTrue(Robolectric.buildActivity(ConfigureAmrapTimer.class).setup().get().isFinishing());
     }
 }

@@ -170,16 +170,20 @@ public class WorkoutFinishedActivity extends AppCompatActivity {
 						long prevResult = (historyElement.getEndTime()
 								.getTime() - historyElement.getStartTime()
 								.getTime()) / 1000;
-						// Reports a PB as soon as any earlier entry took longer, not only when the
-						// current result beats all of them.
-						if (workoutResult < prevResult) {
-							return "Congratulations "
-									+ MyUtils.settingsGetFirstName()
-									+ ", new personal best on workout "
-									+ workoutElement.getName() + "!"
-									+ " Time : "
-									+ MyUtils.getTimeAsString((int) workoutResult);
+						// Any earlier entry as fast or faster means no PB.
+						if (historyElement != lastElement && prevResult <= workoutResult) {
+							return null;
 						}
+					}
+					// A PB only when there are earlier entries and the current result beats all of
+					// them.
+					if (listWorkoutHistory.size() > 1) {
+						return "Congratulations "
+								+ MyUtils.settingsGetFirstName()
+								+ ", new personal best on workout "
+								+ workoutElement.getName() + "!"
+								+ " Time : "
+								+ MyUtils.getTimeAsString((int) workoutResult);
 					}
 				} else {
 					// With no history at all, the first completion of a for-time workout counts as

@@ -197,6 +197,7 @@ public abstract class BaseExerciseActivity extends AppCompatActivity {
 
     /**
      * The state is read from the shared handler under "app", the key the settings screen writes.
+     * Without a state the activity finishes and appState stays null, so onCreate must stop too.
      */
     protected void fetchInputData() {
         MyUtils.context = this;
@@ -211,6 +212,7 @@ public abstract class BaseExerciseActivity extends AppCompatActivity {
             FlurryAgent.logEvent("BaseExerciseActivity appState == null");
 
             finish();
+            return;
         }
         currentExerciseIndex = appState.getExerciseIndex();
         exercise = appState.getCurrentExercise();

@@ -72,6 +72,9 @@ public class RepsExerciseActivity extends BaseExerciseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		fetchInputData();
+		if (appState == null) {
+			return;
+		}
 
 		setupLayout();
 
@@ -136,7 +139,13 @@ public class RepsExerciseActivity extends BaseExerciseActivity {
 	private void setNewDiffWeight(Double diff) {
 		
 		EditText textWeight = (EditText)findViewById(R.id.textWeight);
-		Double value = Double.parseDouble(textWeight.getText().toString());
+		// A field the user cleared steps from 0.
+		Double value = 0.0;
+		try {
+			value = Double.parseDouble(textWeight.getText().toString());
+		} catch (NumberFormatException e) {
+			Log.e("RepsExerciseActivity", "Weight is not a number");
+		}
 		value += diff;
 		setNewWeight(value);
 	}
@@ -146,7 +155,7 @@ public class RepsExerciseActivity extends BaseExerciseActivity {
 		decimalFormatSymbols.setDecimalSeparator('.');
 		// Fixed '.' separator so that Double.parseDouble can read the value back regardless of
 		// locale.
-		DecimalFormat decimalFormat = new DecimalFormat("#,##0.00", decimalFormatSymbols);
+		DecimalFormat decimalFormat = new DecimalFormat("0.00", decimalFormatSymbols);
 		EditText textWeight = (EditText)findViewById(R.id.textWeight);
 		// Negative weights are never shown, so pressing minus at 0.00 does nothing.
 		if (value >= 0 ){
@@ -195,9 +204,14 @@ public class RepsExerciseActivity extends BaseExerciseActivity {
 			sets.add(reps);
 		}
 		if (textWeight != null) {
-			// The weight field is formatted with '.' as the decimal separator and a ',' grouping
-			// mark, so a value of 1000 or more ("1,000.00") fails this parse.
-			Double weight = Double.parseDouble (textWeight.getText().toString());
+			// The weight field is formatted with '.' as the decimal separator and no grouping
+			// mark; a field the user cleared records no weight, 0.
+			Double weight = 0.0;
+			try {
+				weight = Double.parseDouble (textWeight.getText().toString());
+			} catch (NumberFormatException e) {
+				Log.e("RepsExerciseActivity", "Weight is not a number");
+			}
 			ArrayList<Double> weights = exerciseRepetitionHistory.getWeights();
 			weights.add(weight);
 		}

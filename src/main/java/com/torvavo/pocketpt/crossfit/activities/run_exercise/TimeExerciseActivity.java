@@ -54,6 +54,9 @@ public class TimeExerciseActivity extends BaseExerciseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		fetchInputData();
+		if (appState == null) {
+			return;
+		}
 
 		if (exercise.isYoutubeVideo()) {
 			AudioManager m = (AudioManager)getSystemService(AUDIO_SERVICE);

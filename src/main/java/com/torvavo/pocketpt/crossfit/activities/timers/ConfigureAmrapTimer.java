@@ -39,8 +39,8 @@ public class ConfigureAmrapTimer extends AppCompatActivity {
     IDataHandler workoutData = null;
 
     /**
-     * Loads the shared "app" state. A null state logs and finishes, but finish() does not return,
-     * so onCreate still runs on and will dereference workoutElement.
+     * Loads the shared "app" state. A null state logs and finishes; onCreate stops when no workout
+     * was loaded.
      */
     private void fetchInputData() {
         MyUtils.context = this;
@@ -49,7 +49,7 @@ public class ConfigureAmrapTimer extends AppCompatActivity {
 
         appState = (ApplicationState) applicationState.get("app");
 
-        // A state with no workout leaves workoutElement null without finishing.
+        // A state with no workout leaves workoutElement null; onCreate then finishes.
         if (appState != null && appState.getWorkout() != null)
             workoutElement = appState.getWorkout();
         else if (appState == null) {
@@ -115,6 +115,10 @@ public class ConfigureAmrapTimer extends AppCompatActivity {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         fetchInputData();
+        if (workoutElement == null) {
+            finish();
+            return;
+        }
 
         setContentView(R.layout.activity_configure_workout);
 

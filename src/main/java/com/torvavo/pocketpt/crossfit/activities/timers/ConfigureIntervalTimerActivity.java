@@ -89,7 +89,7 @@ public class ConfigureIntervalTimerActivity extends AppCompatActivity {
         textTotalTime.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                textTotalTime.setFocusable(true);
+                textTotalTime.setFocusableInTouchMode(true);
                 textTotalTime.requestFocus();
                 System.out.println("request focus");
                 InputMethodManager imm = (InputMethodManager) ConfigureIntervalTimerActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -206,9 +206,14 @@ public class ConfigureIntervalTimerActivity extends AppCompatActivity {
             finish();
     }
     public void onWorkoutStart(View v) {
-        // The work time shown, typed or set with the buttons, is read as "m:s".
+        // The work time shown, typed or set with the buttons, is read as "m:s"; text that is not
+        // keeps the work time there was.
         EditText text = (EditText)findViewById(R.id.editTextWorkSetTimer);
-        timeWork = Integer.parseInt(text.getText().toString().split(":")[0]) * 60 + Integer.parseInt(text.getText().toString().split(":")[1]);
+        try {
+            timeWork = Integer.parseInt(text.getText().toString().split(":")[0]) * 60 + Integer.parseInt(text.getText().toString().split(":")[1]);
+        } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+            Log.e(LOG, "Not a time: " + text.getText());
+        }
         TimerElement timer = new TimerElement(ETimerType.TIMER_INTERVAL);
         timer.setWorkTime(timeWork);
         timer.setRestTime(timeRest);

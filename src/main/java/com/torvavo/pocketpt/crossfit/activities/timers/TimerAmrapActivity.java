@@ -56,6 +56,11 @@ public class TimerAmrapActivity extends AppCompatActivity{
     Boolean pause = true;
     Handler handler = null;
     int time = 0;
+    /**
+     * The time the run was started from, so that restart can return to it; 0 until the first
+     * start.
+     */
+    int totalTime = 0;
     int rounds = 0;
     int reps = 0;
 
@@ -143,7 +148,7 @@ public class TimerAmrapActivity extends AppCompatActivity{
             @Override
             public void onClick(View v) {
 
-                textTotalTime.setFocusable(true);
+                textTotalTime.setFocusableInTouchMode(true);
                 textTotalTime.requestFocus();
                 System.out.println("request focus");
                 InputMethodManager imm = (InputMethodManager)TimerAmrapActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -193,8 +198,16 @@ public class TimerAmrapActivity extends AppCompatActivity{
                 // Setting pause here stops further ticks from decrementing. Without it,
                 // workoutDone and the dialog would fire again every second.
                 if(time == 0){
-                    MediaPlayer.create(TimerAmrapActivity.this, R.raw.beep_long).start();
+                    MediaPlayer mp = MediaPlayer.create(TimerAmrapActivity.this, R.raw.beep_long);
+                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
+                    mp.start();
                     pause = true;
+                    // The next start is a new run's first start.
+                    totalTime = 0;
                     textViewAboveTimer.setText("Set time:");
                     workoutDone();
                 }
@@ -289,27 +302,34 @@ public class TimerAmrapActivity extends AppCompatActivity{
 
     /**
      * Reads the editable display as "m:s". A value the user typed without a colon, or with
-     * non-digits, makes the split or parse throw. For example, "12:30" gives 12*60+30 = 750
+     * non-digits, keeps the time there was. For example, "12:30" gives 12*60+30 = 750
      * seconds.
      */
     public void onWorkoutStart(View view) {
 
         EditText textTotalTime = (EditText)findViewById(R.id.editTextSetTimer);
-        String min = textTotalTime.getText().toString().split(":")[0];
-        String sec = textTotalTime.getText().toString().split(":")[1];
-        Integer value = Integer.parseInt(min) * 60 + Integer.parseInt(sec);
+        Integer value = time;
+        try {
+            String min = textTotalTime.getText().toString().split(":")[0];
+            String sec = textTotalTime.getText().toString().split(":")[1];
+            value = Integer.parseInt(min) * 60 + Integer.parseInt(sec);
+        } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+            Log.e(LOG, "Not a time: " + textTotalTime.getText());
+        }
 
         Button buttonStart = (Button)findViewById(R.id.buttonStart);
 
 
         // This one button toggles. When paused it starts from whatever the display shows, so an
-        // edited value replaces the remaining time. Otherwise it only pauses. A fresh start also
-        // stamps the start time and a new history record.
+        // edited value replaces the remaining time. Otherwise it only pauses. Only the first start
+        // stamps the start time and a new history record, and keeps its time for restart.
         if (pause) {
-            if(workoutElement != null) {
+            if(workoutElement != null && totalTime == 0) {
                 appState.setStartTime(new Date());
                 appState.setHistoryWorkout(new HistoryWorkoutElement(new Date()));
             }
+            if(totalTime == 0)
+                totalTime = value;
 
             time = value;
             pause = false;
@@ -326,13 +346,14 @@ public class TimerAmrapActivity extends AppCompatActivity{
     }
 
     /**
-     * Resets counters but writes to the text below the video, not to the timer display shown on
-     * this screen.
+     * Resets the remaining time to the time the run started from, and the rounds to 0. The paused
+     * or running state stays as it was; before the first start the time is kept.
      */
     public void onWorkoutRestart(View view) {
-        time = 0;
+        if(totalTime > 0)
+            time = totalTime;
         rounds = 0;
-        TextView textTotalTime = (TextView) findViewById(R.id.textViewCountingBelowVideo);
+        TextView textTotalTime = (TextView) findViewById(R.id.editTextSetTimer);
         textTotalTime.setText(MyUtils.getTimeAsString(time));
         TextView textRounds = (TextView)findViewById(R.id.textViewRounds);
         textRounds.setText(Integer.toString(rounds));

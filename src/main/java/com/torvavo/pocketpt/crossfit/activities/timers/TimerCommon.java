@@ -16,8 +16,8 @@ import com.torvavo.pocketpt.crossfit.datamodel.WorkoutElement;
  */
 public class TimerCommon {
     /**
-     * Holds the last context passed to setExerciseImages. setImage depends on it, so setImage must
-     * only run after that call.
+     * Holds the context passed to setExerciseImages while that call runs. setImage depends on it,
+     * so setImage must only run inside that call.
      */
     private static Context context = null;
 
@@ -101,6 +101,8 @@ public class TimerCommon {
 
             }
         }
+        // Dropped so a finished screen is not kept alive.
+        TimerCommon.context = null;
     }
 
 }

@@ -91,6 +91,13 @@ public class TimerForTimeActivity extends AppCompatActivity {
         FlurryAgent.onEndSession(this);
     }
 
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
+    }
+
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,8 +146,8 @@ public class TimerForTimeActivity extends AppCompatActivity {
         }
 
         handler = new Handler();
-        // Starts the once-a-second loop straight away. Nothing in this class removes the callback,
-        // so it keeps rescheduling until the handler's queue is cleared.
+        // Starts the once-a-second loop straight away. It keeps rescheduling until onDestroy
+        // removes the callback.
         runnable.run();
     }
 
@@ -193,7 +200,8 @@ public class TimerForTimeActivity extends AppCompatActivity {
 
     public void onWorkoutStart(View view) {
         Button btnStart = (Button)findViewById(R.id.buttonStart);
-        if (pause)
+        // Once a workout has started the button shows "Done!", and a press ends it even when paused.
+        if (pause && !btnStart.getText().toString().equals("Done!"))
         {
             pause = false;
             // With a workout loaded, this text is replaced at once by "Done!", because the next

@@ -82,8 +82,13 @@ public class TimerIntervalActivity extends AppCompatActivity {
 
                 if (time == 0){
                     timerWork.setText(MyUtils.getTimeAsString(time));
-                    // This player gets no completion listener, so nothing here releases it.
-                    MediaPlayer.create(TimerIntervalActivity.this, R.raw.beep_long).start();
+                    MediaPlayer mp = MediaPlayer.create(TimerIntervalActivity.this, R.raw.beep_long);
+                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
+                    mp.start();
 
 
                     if (work) {

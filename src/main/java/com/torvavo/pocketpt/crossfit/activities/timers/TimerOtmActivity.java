@@ -77,6 +77,11 @@ public class TimerOtmActivity extends AppCompatActivity {
                 // minute and the display goes back to green.
                 if (time % 60 == 0) {
                     MediaPlayer mp = MediaPlayer.create(TimerOtmActivity.this, R.raw.beep_long);
+                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     mp.start();
                     textTotalTime.setTextColor(Color.GREEN);
                     // Reaching zero pauses the count, but the loop keeps posting itself every
@@ -186,7 +191,7 @@ public class TimerOtmActivity extends AppCompatActivity {
 
         textTotalTime.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                textTotalTime.setFocusable(true);
+                textTotalTime.setFocusableInTouchMode(true);
                 textTotalTime.requestFocus();
                 System.out.println("request focus");
                 InputMethodManager imm = (InputMethodManager) TimerOtmActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -269,16 +274,20 @@ public class TimerOtmActivity extends AppCompatActivity {
 
     /**
      * Reads the field as "m:s", for example "3:00" gives 3*60 + 0 = 180 s. Text without a colon,
-     * or with numbers that do not parse, throws an exception.
+     * or with numbers that do not parse, keeps the time there was.
      */
     public void onWorkoutStart(View view) {
-        Integer value;
+        Integer value = time;
 
         EditText textTotalTime = (EditText) this.findViewById(R.id.editTextSetTimer);
 
-        String min = textTotalTime.getText().toString().split(":")[0];
-        String sec = textTotalTime.getText().toString().split(":")[1];
-        value = Integer.parseInt(min) * 60 + Integer.parseInt(sec);
+        try {
+            String min = textTotalTime.getText().toString().split(":")[0];
+            String sec = textTotalTime.getText().toString().split(":")[1];
+            value = Integer.parseInt(min) * 60 + Integer.parseInt(sec);
+        } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+            Log.e(LOG, "Not a time: " + textTotalTime.getText());
+        }
 
         // totalTime keeps the starting value so that restart can return to it.
         totalTime = value;
