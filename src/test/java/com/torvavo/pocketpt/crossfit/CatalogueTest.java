@@ -30,10 +30,14 @@ import com.torvavo.pocketpt.crossfit.datamodel.EDurationType;
 import com.torvavo.pocketpt.crossfit.datamodel.EExerciseType;
 import com.torvavo.pocketpt.crossfit.datamodel.EMuscleType;
 import com.torvavo.pocketpt.crossfit.datamodel.ETimerType;
+import com.torvavo.pocketpt.crossfit.datamodel.ExerciseDuration;
 import com.torvavo.pocketpt.crossfit.datamodel.ExerciseElement;
 import com.torvavo.pocketpt.crossfit.datamodel.WorkoutElement;
+import com.example.johan.datahandlerlibrary.IDataHandler;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -244,6 +248,75 @@ public class CatalogueTest extends AppTestBase {
         assertEquals(68, shown(activity).size());
     }
 
+    @Test
+    public void editShowsTheDifficultyCancelKeepsTheExerciseAndARenameReplacesIt() {
+        SelectWorkoutTypeActivity start = startApp();
+        GridView tiles = (GridView) start.findViewById(R.id.gridViewExercises);
+        tiles.performItemClick(tiles.getChildAt(1), 1, 0);
+        CustomWorkoutActivity activity = next(start, CustomWorkoutActivity.class);
+        for (String name : new String[]{"Bear crawl", "Zebra crawl"}) {
+            shadowOf(activity).clickMenuItem(R.id.menu_new_exercise);
+            idle(0);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) dialog.findViewById(R.id.text_exercise_name)).setText(name);
+            toggle((MultiSelectionSpinner) dialog.findViewById(R.id.spinnerSetType), "Kettlebell");
+            ((Spinner) dialog.findViewById(R.id.spinnerSetDifficulty)).setSelection(2);
+            ok(dialog);
+        }
+
+        // Edit shows the stored difficulty, and Cancel drops a changed duration.
+        longPress(activity, shown(activity).size() - 1);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_image_text)).performItemClick(null, 2, 0);
+        idle(0);
+        AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Advanced", ((Spinner) edit.findViewById(R.id.spinnerSetDifficulty)).getSelectedItem());
+        edit.findViewById(R.id.buttonNewDuration).performClick();
+        AlertDialog duration = ShadowAlertDialog.getLatestAlertDialog();
+        duration.findViewById(R.id.toggle_duration_reps).performClick();
+        ((EditText) duration.findViewById(R.id.text_exercise_set)).setText("3");
+        ((EditText) duration.findViewById(R.id.text_exercise_reps)).setText("12");
+        ok(duration);
+        assertEquals("DURATION: 3x12", ((Button) edit.findViewById(R.id.buttonNewDuration)).getText().toString());
+        edit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle(0);
+        List<ExerciseElement> grid = shown(activity);
+        assertEquals(EDurationType.TIME, grid.get(grid.size() - 1).getDuration().getType());
+
+        // A rename onto another exercise is refused; a new name replaces the old entry.
+        longPress(activity, grid.size() - 1);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_image_text)).performItemClick(null, 2, 0);
+        idle(0);
+        edit = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) edit.findViewById(R.id.text_exercise_name)).setText("Bear crawl");
+        ok(edit);
+        assertEquals("Need to specify a unique exercise name", ShadowToast.getTextOfLatestToast());
+        ((EditText) edit.findViewById(R.id.text_exercise_name)).setText("Zebra walk");
+        ok(edit);
+        IDataHandler store = CustomExerciseDataHandler.getInstance(activity);
+        assertNull(store.get("Zebra crawl"));
+        ExerciseElement walk = (ExerciseElement) store.get("Zebra walk");
+        assertEquals(EDifficulty.ADVANCED, walk.getDifficulty());
+        assertEquals(Arrays.asList(EExerciseType.KETTLEBELL), walk.getType());
+        assertEquals(70, shown(activity).size());
+        assertEquals(EDifficulty.ADVANCED, ((ExerciseElement) store.get("Bear crawl")).getDifficulty());
+    }
+
+    @Test
+    public void exercisesScreenWithNoStoredStateClosesAndAPickAfterItIsMadeAgainIsDropped() {
+        assertTrue(Robolectric.buildActivity(CustomWorkoutActivity.class).create().get().isFinishing());
+
+        SelectWorkoutTypeActivity start = startApp();
+        GridView tiles = (GridView) start.findViewById(R.id.gridViewExercises);
+        tiles.performItemClick(tiles.getChildAt(1), 1, 0);
+        ActivityController<CustomWorkoutActivity> screen = Robolectric.buildActivity(CustomWorkoutActivity.class, shadowOf(start).getNextStartedActivity()).setup();
+        shadowOf(screen.get()).clickMenuItem(R.id.menu_new_exercise);
+        idle(0);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.new_image).performClick();
+        screen.recreate();
+        shadowOf(screen.get()).callOnActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/p.png")));
+        assertEquals(68, shown(screen.get()).size());
+    }
+
     private static Button generateButton(Activity activity) {
         ViewGroup form = (ViewGroup) activity.findViewById(R.id.editTime).getParent();
         return (Button) form.getChildAt(form.getChildCount() - 1);
@@ -300,5 +373,40 @@ public class CatalogueTest extends AppTestBase {
         }
         assertEquals(3, beginnerBar.size());
         assertEquals(Arrays.asList(beginnerBar.get(0), "Rest 20", beginnerBar.get(1), "Rest 20", beginnerBar.get(2)), names);
+        assertEquals("40s", workout.getExercises().get(0).getDuration().getString());
+    }
+
+    @Test
+    public void wodGeneratorCopesWithAShortTimeEquipmentThatRulesItselfOutAndNoCandidates() {
+        SelectWorkoutTypeActivity start = startApp();
+        ExerciseElement curl = new ExerciseElement("Dumbbell curl");
+        curl.setType(EExerciseType.DUMBBELL);
+        curl.setDifficulty(EDifficulty.ADVANCED);
+        curl.setDuration(new ExerciseDuration(EDurationType.TIME, 30, null));
+        CustomExerciseDataHandler.getInstance(start).putData(curl.getName(), curl);
+        WodGenerator activity = fromCategory(0, 0, WodGenerator.class);
+        ((Spinner) activity.findViewById(R.id.spinnerWorkoutType)).setSelection(3);
+
+        // 2 minutes and no count: 3 exercises.
+        ((EditText) activity.findViewById(R.id.editTime)).setText("2");
+        generateButton(activity).performClick();
+        assertEquals(3, currentWorkout(activity).getExercises().size());
+
+        // Rings and bar rule each other out, so 4 asked of 3 beginner rings and 3 bar gives 3.
+        ((EditText) activity.findViewById(R.id.editNumberExercises)).setText("4");
+        MultiSelectionSpinner equipment = (MultiSelectionSpinner) activity.findViewById(R.id.spinnerEquipment);
+        toggle(equipment, "Bodyweight", "Barbell", "Kettlebell", "Other", "Dumbbell");
+        generateButton(activity).performClick();
+        List<ExerciseElement> picked = currentWorkout(activity).getExercises();
+        assertEquals(3, picked.size());
+        for (ExerciseElement e : picked) {
+            assertEquals(picked.get(0).getType(), e.getType());
+        }
+
+        // Dumbbell alone has no beginner exercise: an empty workout, which the editor opens.
+        toggle(equipment, "Rings", "Bar", "Dumbbell");
+        generateButton(activity).performClick();
+        assertTrue(currentWorkout(activity).getExercises().isEmpty());
+        next(activity, ChooseExerciseActivity.class);
     }
 }

@@ -82,6 +82,11 @@ public class WorkoutsTest extends WorkoutPaths {
     }
 
     @Test
+    public void categoryGridWithNoStoredStateCloses() {
+        assertTrue(Robolectric.buildActivity(SelectExerciseTypeActivity.class).create().get().isFinishing());
+    }
+
+    @Test
     public void girlsListSortedRemoveAsksFirstAndMenuOpensNewWorkout() {
         SelectWorkoutActivity list = openList(2, 0);
         ListView listView = (ListView) list.findViewById(R.id.listView);

@@ -50,6 +50,7 @@ public class CreateNewCustomExercise implements IHandleDurationOkCallback {
     private Button btnNewVideo;
     private ImageView newImageView;
     private ExerciseElement newExercise;
+    private ExerciseElement editedExercise;
     ApplicationState appState = null;
     boolean edit = false;
     CustomWorkoutActivity activity;
@@ -152,8 +153,9 @@ public class CreateNewCustomExercise implements IHandleDurationOkCallback {
         // a null type list would throw here.
         if(muscleTypes != null) {
             newExercise.setMuscleTypes(muscleTypes);
-            // setType is called once per type. Whether it adds or replaces depends on
-            // ExerciseElement.
+            // setType adds, so the types start again from NONE, which the first type replaces.
+            newExercise.getType().clear();
+            newExercise.setType((EExerciseType) null);
             for(EExerciseType et : exerciseTypes)
             {
                 newExercise.setType(et);
@@ -178,12 +180,14 @@ public class CreateNewCustomExercise implements IHandleDurationOkCallback {
 
     /**
      * Setting newExercise before opening switches the dialog into edit mode, because the dialog
-     * treats a non-null exercise as an edit.
+     * treats a non-null exercise as an edit. The dialog edits a copy, so Cancel leaves the
+     * exercise as it was.
      */
     public void onCreateCustomExercise(ExerciseElement existingExerciseElement)
     {
         // Open the dialog for editing an existing exercise
-        newExercise = existingExerciseElement;
+        editedExercise = existingExerciseElement;
+        newExercise = existingExerciseElement.clone();
         onCreateCustomExercise();
     }
 
@@ -219,6 +223,7 @@ public class CreateNewCustomExercise implements IHandleDurationOkCallback {
         // A null exercise means create mode. It is initialised with an empty name and BEGINNER and
         // shows the camera placeholder instead of an image.
         if( this.newExercise==null) {
+            this.edit = false;
             initNewExercise("", null, null, EDifficulty.BEGINNER);
             newImageView.setImageBitmap(MyUtils.getBitmapFromResource(activity, R.drawable.camera_add, newWidth, newHeight));
         }
@@ -280,17 +285,21 @@ public class CreateNewCustomExercise implements IHandleDurationOkCallback {
         final Spinner difficultySpinner = (Spinner) dialogView.findViewById(R.id.spinnerSetDifficulty);
         List<String> list = DifficultyFilter.getAllDifficulties();
 
-        // Nothing preselects the difficulty spinner, so in edit mode it shows the first item
-        // rather than the stored difficulty.
+        // In edit mode the spinner shows the stored difficulty; otherwise the first item.
         ArrayAdapter<String> dataAdapter = new ArrayAdapter(this.activity, R.layout.spinner_item_black_bg, list);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         difficultySpinner.setAdapter(dataAdapter);
+        if(edit)
+        {
+            difficultySpinner.setSelection(list.indexOf(newExercise.getDifficulty().getName()));
+        }
 
 		// Add action buttons
 		builder.setView(dialogView)
             .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
            public void onClick(DialogInterface dialog, int id) {
                dialog.cancel();
+               newExercise = null;
                FlurryAgent.logEvent("Dismissed new Exercise");
            }
         })
@@ -320,9 +329,15 @@ public class CreateNewCustomExercise implements IHandleDurationOkCallback {
                         else
                         {
                             IDataHandler customExerciseHandler = CustomExerciseDataHandler.getInstance(CreateNewCustomExercise.this.activity);
-                            // if we editing its ok to get the exercise name
-                            if(edit || customExerciseHandler.get(name) == null)
+                            // if we editing its ok to keep the exercise name
+                            if((edit && name.equals(editedExercise.getName())) || customExerciseHandler.get(name) == null)
                             {
+                                if(edit)
+                                {
+                                    // The edited copy replaces the exercise, also under a new name.
+                                    customExerciseHandler.remove(editedExercise.getName());
+                                    activity.getAllExercises().remove(editedExercise);
+                                }
                                 initNewExercise(name,
                                         muscleTypes,
                                         exerciseTypes,
@@ -333,8 +348,8 @@ public class CreateNewCustomExercise implements IHandleDurationOkCallback {
                                 customExerciseHandler.writeToFile();
                                 MyUtils.uploadCustomExerciseToFirebase();
 
-                                // Adding only when missing avoids duplicating an edited exercise
-                                // that is already in the list.
+                                // An edited exercise was taken out of the list above, so its
+                                // copy is added like a new one.
                                 if(!activity.getAllExercises().contains(newExercise))
                                 {
                                     activity.getAllExercises().add(newExercise);
@@ -342,7 +357,7 @@ public class CreateNewCustomExercise implements IHandleDurationOkCallback {
                                 ExerciseImageAdapter adapter = new ExerciseImageAdapter(activity, activity.getFilteredExercises());
                                 activity.gridView.setAdapter(adapter);
                                 // Clearing newExercise means the next onCreateCustomExercise()
-                                // starts in create mode. The edit flag itself is not reset.
+                                // starts in create mode, which also resets the edit flag.
                                 newExercise = null;
                                 alertDialog.dismiss();
                                 activity.closeAllOpenDialogs();

@@ -503,8 +503,10 @@ public class CustomWorkoutActivity extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // forward result to sub activity
-        createNewCustomExercise.onActivityResult(requestCode, resultCode, data);
+        // forward result to sub activity; a screen created again while the picker was open has none
+        if( createNewCustomExercise != null ) {
+            createNewCustomExercise.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     public void makeToast( String str ) {
@@ -632,6 +634,10 @@ public class CustomWorkoutActivity extends AppCompatActivity {
             @Override
             public void run() {
                 fetchInputData();
+                // the activity is already finishing when no application state was found
+                if( appState == null ) {
+                    return;
+                }
                 WorkoutTypeElement workoutType = appState.getWorkoutType();
 
                 // With no workout type chosen, a NONE type is used for the spinners and the create
@@ -651,8 +657,9 @@ public class CustomWorkoutActivity extends AppCompatActivity {
         // Current workout
         applicationState = ApplicationStateDataHandler.getInstance(this);
         appState = (ApplicationState)applicationState.get("app");
-        // If fetchInputData found no app state, it already called finish(), but this line still
-        // dereferences appState.
+        if( appState == null ) {
+            return;
+        }
         WorkoutTypeElement workoutType = appState.getWorkoutType();
         // Prompts for a new workout only when a workout type is chosen and the app state carries
         // no current workout. With no type the screen stays in plain browsing mode.
@@ -717,7 +724,7 @@ public class CustomWorkoutActivity extends AppCompatActivity {
 
             ImageView imageView = (ImageView) rowView.findViewById(R.id.grid_item_image);
             int imageWidth = context.getResources().getInteger(R.integer.medium_image_width);
-            int imageHeight = context.getResources().getInteger(R.integer.medium_image_width);
+            int imageHeight = context.getResources().getInteger(R.integer.medium_image_height);
             imageView.setImageBitmap(MyUtils.getBitmapFromResource(context, exercise, imageWidth, imageHeight));
             return rowView;
         }

@@ -52,15 +52,13 @@ public class SelectExerciseTypeActivity extends AppCompatActivity {
         applicationState = ApplicationStateDataHandler.getInstance(this);
         appState =(ApplicationState) applicationState.get("app");
 
-        // If appState exists but has no workout type, workoutType stays null, and onCreate will
-        // then fail when it reads getWorkoutType().getType().
+        // If appState exists but has no workout type, workoutType stays null, and onCreate then
+        // finishes.
         if(appState!=null && appState.getWorkoutType()!=null){
             workoutType = appState.getWorkoutType();
         } else if(appState==null){
             Log.e("Select exercise", " appState == null");
             FlurryAgent.logEvent("Select exercise typ appState == null");
-            // finish does not stop onCreate, which carries on after fetchInputData and reads
-            // appState again.
             finish();
         }
     }
@@ -110,6 +108,10 @@ public class SelectExerciseTypeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         fetchInputData();
+        if(workoutType==null){
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_select_exercise_type);
 
 

@@ -98,9 +98,8 @@ public class WodGenerator extends AppCompatActivity {
         try {
             numberExercises = Integer.parseInt(editNumberExercises.getText().toString());
         } catch (NumberFormatException e) {
-            // A random count from 3 to workoutTime/3 + 2. A workoutTime below 3 makes nextInt(0)
-            // throw an exception.
-            numberExercises = new Random().nextInt(workoutTime / 3) + 3;
+            // A random count from 3 to workoutTime/3 + 2; a workoutTime below 3 gives 3.
+            numberExercises = new Random().nextInt(Math.max(workoutTime / 3, 1)) + 3;
         }
 
         Spinner spinnerLevel = (Spinner) findViewById(R.id.spinnerLevel);
@@ -167,7 +166,12 @@ public class WodGenerator extends AppCompatActivity {
             for (int i = 0; i < filteredExercises.size(); i++) {
                 exerciseElement = filteredExercises.get(i).clone();
                 exerciseElement.setSelected(true);
-                estimatedTime += estimateTime(exerciseElement);
+                if (workLength > 0) {
+                    exerciseElement.setDuration(new ExerciseDuration(EDurationType.TIME, workLength, null));
+                    estimatedTime += workLength + restLength;
+                } else {
+                    estimatedTime += estimateTime(exerciseElement);
+                }
                 setDefaultWeight(exerciseElement, level);
 
                 list.add(exerciseElement);
@@ -178,11 +182,12 @@ public class WodGenerator extends AppCompatActivity {
             ExerciseDuration details;
             ArrayList<Integer> randList = new ArrayList<>();
 
-            // Picks distinct random indexes until enough exercises are chosen. Skipped picks are
-            // not recorded, so if the filters rule out too many candidates this loop never ends.
-            while (list.size() < numberExercises) {
+            // Picks distinct random indexes until enough exercises are chosen or every candidate
+            // has been tried. Skipped picks are recorded too, as the rules never let them back in.
+            while (list.size() < numberExercises && randList.size() < filteredExercises.size()) {
                 int index = rand.nextInt(filteredExercises.size());
                 if (!randList.contains(index)) {
+                    randList.add(index);
                     exerciseElement = filteredExercises.get(index).clone();
                     // Each equipment flag set by an earlier pick rules out some other equipment
                     // for the later picks.
@@ -192,7 +197,7 @@ public class WodGenerator extends AppCompatActivity {
                     if (barbell && (exerciseElement.getType().contains(EExerciseType.KETTLEBELL) || exerciseElement.getType().contains(EExerciseType.DUMBBELL))) {
                         continue;
                     }
-                    if (dumbbell && (exerciseElement.getType().contains(EExerciseType.BARBELL) || exerciseElement.getType().contains(EExerciseType.DUMBBELL))) {
+                    if (dumbbell && (exerciseElement.getType().contains(EExerciseType.BARBELL) || exerciseElement.getType().contains(EExerciseType.KETTLEBELL))) {
                         continue;
                     }
                     if ((rings && exerciseElement.getType().contains(EExerciseType.BAR)) || (bar && exerciseElement.getType().contains(EExerciseType.RINGS))) {
@@ -227,7 +232,6 @@ public class WodGenerator extends AppCompatActivity {
                     exerciseElement = setDefaultWeight(exerciseElement, level);
 
                     list.add(exerciseElement);
-                    randList.add(index);
                 }
             }
         }
@@ -239,10 +243,11 @@ public class WodGenerator extends AppCompatActivity {
 
         WorkoutElement workoutElement = MyUtils.createNewWorkout("Generated WOD - " + df.format(today), ETimerType.valueOf(type));
 
-        if (!ETimerType.valueOf(type).equals(ETimerType.TIMER_AMRAP)) {
+        // No laps are set when the filters left no exercises, so estimatedTime is 0.
+        if (!ETimerType.valueOf(type).equals(ETimerType.TIMER_AMRAP) && estimatedTime > 0) {
             if (ETimerType.valueOf(type).equals(ETimerType.TIMER_FOR_TIME)) {
                 // For Time workouts allow roughly 65 s per minute. For example, 20 min * 65 / 400
-                // s = 3 laps. An estimatedTime of 0 would throw an ArithmeticException here.
+                // s = 3 laps.
                 if (workoutTime * 65 / estimatedTime >= 2) {
                     workoutElement.setLaps(workoutTime * 65 / estimatedTime);
                 }
