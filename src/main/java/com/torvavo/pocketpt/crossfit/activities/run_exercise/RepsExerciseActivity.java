@@ -140,14 +140,21 @@ public class RepsExerciseActivity extends BaseExerciseActivity {
 		
 		EditText textWeight = (EditText)findViewById(R.id.textWeight);
 		// A field the user cleared steps from 0.
-		Double value = 0.0;
-		try {
-			value = Double.parseDouble(textWeight.getText().toString());
-		} catch (NumberFormatException e) {
-			Log.e("RepsExerciseActivity", "Weight is not a number");
-		}
+		Double value = readWeight(textWeight);
 		value += diff;
 		setNewWeight(value);
+	}
+
+	/**
+	 * The weight typed or stepped in the field; a field the user cleared reads as 0.
+	 */
+	private Double readWeight(EditText textWeight) {
+		try {
+			return Double.parseDouble(textWeight.getText().toString());
+		} catch (NumberFormatException e) {
+			Log.e("RepsExerciseActivity", "Weight is not a number");
+			return 0.0;
+		}
 	}
 	
 	private void setNewWeight(Double value) {
@@ -206,12 +213,7 @@ public class RepsExerciseActivity extends BaseExerciseActivity {
 		if (textWeight != null) {
 			// The weight field is formatted with '.' as the decimal separator and no grouping
 			// mark; a field the user cleared records no weight, 0.
-			Double weight = 0.0;
-			try {
-				weight = Double.parseDouble (textWeight.getText().toString());
-			} catch (NumberFormatException e) {
-				Log.e("RepsExerciseActivity", "Weight is not a number");
-			}
+			Double weight = readWeight(textWeight);
 			ArrayList<Double> weights = exerciseRepetitionHistory.getWeights();
 			weights.add(weight);
 		}
