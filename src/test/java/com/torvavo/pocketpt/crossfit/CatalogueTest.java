@@ -59,7 +59,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 6, 7 and 8: the exercise catalogue with its filters, custom workouts, custom exercises and
+ * The exercise catalogue with its filters, custom workouts, custom exercises and
  * the WOD generator.
  */
 public class CatalogueTest extends AppTestBase {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: running a workout from Start in the editor to the finished screen, with its history.
+ * Running a workout from Start in the editor to the finished screen, with its history.
  */
 public class RunWorkoutTest extends WorkoutPaths {
 

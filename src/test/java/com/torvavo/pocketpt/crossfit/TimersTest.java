@@ -58,7 +58,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 9 to 13: the four timers from the Timer tile and from a workout's simple timer, and
+ * The four timers from the Timer tile and from a workout's simple timer, and
  * ConfigureAmrapTimer.
  */
 public class TimersTest extends AppTestBase {

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 2, 3 and 4: the category grid, the workout list and the workout editor.
+ * The category grid, the workout list and the workout editor.
  */
 public class WorkoutsTest extends WorkoutPaths {
 
