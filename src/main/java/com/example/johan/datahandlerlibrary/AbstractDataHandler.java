@@ -128,8 +128,7 @@ public abstract class AbstractDataHandler<K, V> implements IDataHandler<K, V> {
 
     public String getObjectAsJson() {
         Gson gson = new GsonBuilder().registerTypeAdapter(Uri.class, new UriInOut()).create();
-        String json = gson.toJson(data);
-        return json;
+        return gson.toJson(data);
     }
 
     private void writeJsonToFile(String json, String fileName) {
@@ -226,24 +225,23 @@ public abstract class AbstractDataHandler<K, V> implements IDataHandler<K, V> {
         initFromString(json, fileName);
     }
 
-    public void initFromString(String json, String error) {
+    public void initFromString(String json, String source) {
         Gson gson = new GsonBuilder().registerTypeAdapter(Uri.class, new UriInOut()).create();
         Type mapType = getType();
         if(json == null || json.isEmpty()) return;
         try {
             this.data = gson.fromJson(json, mapType);
         } catch (ExceptionInInitializerError exceptionInInitializerError) {
-            Log.e(LOG, "ExceptionInInitializerError Failed to read " + error + " for reading + " + exceptionInInitializerError);
+            Log.e(LOG, "ExceptionInInitializerError Failed to read " + source + " for reading + " + exceptionInInitializerError);
         } catch (Exception e) {
-            Log.e(LOG, "Failed to read " + error + " for reading + " + e);
+            Log.e(LOG, "Failed to read " + source + " for reading + " + e);
         }
     }
 
     protected abstract Type getType();
 
     protected String getFileName() {
-        String fileName = this.getClass().getSimpleName() + ".json";
-        return fileName;
+        return this.getClass().getSimpleName() + ".json";
     }
 
     public class UriInOut implements JsonSerializer<Uri>, JsonDeserializer<Uri> {

@@ -9,7 +9,7 @@ public interface IDataHandler<K, V> {
 
     void putData(K key, V data);
 
-    V get(K symbol);
+    V get(K key);
 
     ArrayList<K> getKeys();
 
@@ -25,7 +25,7 @@ public interface IDataHandler<K, V> {
 
     String getObjectAsJson();
 
-    void initFromString(String json, String error);
+    void initFromString(String json, String source);
 
     void writeVersionToFile(String versionName, Integer versionCode);
 

@@ -46,7 +46,7 @@ public class ApplicationStateDataHandler<K, V> extends AbstractDataHandler<K, V>
     }
 
     @Override
-    protected V getData(K workoutName) {
-        return (V) data.get(workoutName);
+    protected V getData(K key) {
+        return data.get(key);
     }
 }

@@ -46,8 +46,8 @@ public class CustomExerciseDataHandler<K, V> extends AbstractDataHandler<K, V>  
     }
 
     @Override
-    protected V getData(K workoutName) {
-        return (V) data.get(workoutName);
+    protected V getData(K key) {
+        return data.get(key);
     }
 
 }

@@ -47,7 +47,7 @@ public class CustomWorkoutDataHandler<K, V> extends AbstractDataHandler<K, V>  {
 
     @Override
     protected V getData(K workoutName) {
-        return (V) data.get(workoutName);
+        return data.get(workoutName);
     }
 
 }

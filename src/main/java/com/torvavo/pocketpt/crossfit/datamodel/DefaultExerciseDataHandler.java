@@ -52,7 +52,7 @@ public class DefaultExerciseDataHandler<K, V> extends AbstractDataHandler<K, V> 
     }
 
     @Override
-    protected V getData(K workoutName) {
-        return (V) data.get(workoutName);
+    protected V getData(K key) {
+        return data.get(key);
     }
 }

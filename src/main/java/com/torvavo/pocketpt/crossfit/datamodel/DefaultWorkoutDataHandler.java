@@ -52,6 +52,6 @@ public class DefaultWorkoutDataHandler<K, V> extends AbstractDataHandler<K, V>  
 
     @Override
     protected V getData(K workoutName) {
-        return (V) data.get(workoutName);
+        return data.get(workoutName);
     }
 }

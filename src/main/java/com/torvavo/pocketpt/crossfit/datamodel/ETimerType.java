@@ -32,8 +32,8 @@ public enum ETimerType {
     private final int index;
 
     static {
-        for (ETimerType workoutType : ETimerType.values()) {
-            map.put(workoutType.index, workoutType);
+        for (ETimerType timerType : ETimerType.values()) {
+            map.put(timerType.index, timerType);
         }
     }
     private ETimerType(int value, int name,int image) {

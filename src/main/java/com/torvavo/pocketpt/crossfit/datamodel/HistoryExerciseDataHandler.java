@@ -59,7 +59,7 @@ public class HistoryExerciseDataHandler<K, V> extends AbstractDataHandler<K, V> 
                 }
             }
         }
-        return (int) oneRM;
+        return oneRM;
     }
 
     /**
@@ -85,7 +85,6 @@ public class HistoryExerciseDataHandler<K, V> extends AbstractDataHandler<K, V> 
     protected V getData(K key) {
         // A null key throws on getClass before the lookup.
         Log.v(LOG, "getData keytype " + key.getClass() + " key " + key + "data " + data);
-        V result = data.get(key);
-        return result;
+        return data.get(key);
     }
 }

@@ -46,8 +46,7 @@ public class HistoryExerciseElement {
                     Double weight = set.getWeights().get(i);
                     Integer rep = set.getSets().get(i);
                     if (WeightCalculator.get1RM(rep, weight) > oneRM) {
-                        // Truncates toward zero, for example 102.9 becomes 102.
-                        oneRM = (int) WeightCalculator.get1RM(rep, weight);
+                        oneRM = WeightCalculator.get1RM(rep, weight);
                     }
                 }
             }

@@ -49,7 +49,6 @@ public class HistoryWorkoutDataHandler<K, V> extends AbstractDataHandler<K, V> {
     protected V getData(K key) {
         // A null key throws here before the map lookup.
         Log.v(LOG, "getData keytype " + key.getClass() + " key " + key + "data " + data);
-        V result = data.get(key);
-        return result;
+        return data.get(key);
     }
 }

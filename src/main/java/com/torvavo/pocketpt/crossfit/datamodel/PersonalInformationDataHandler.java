@@ -47,7 +47,6 @@ public class PersonalInformationDataHandler<K, V> extends AbstractDataHandler<K,
 
     @Override
     protected V getData(K key) {
-        V result = data.get(key);
-        return result;
+        return data.get(key);
     }
 }

@@ -45,7 +45,6 @@ public class PublicWorkoutDataHandler<K, V> extends AbstractDataHandler<K, V> {
     protected V getData(K key) {
         // A null key throws on getClass before the lookup.
         Log.v(LOG, "getData keytype " + key.getClass() + " key " + key + "data " + data);
-        V result = data.get(key);
-        return result;
+        return data.get(key);
     }
 }

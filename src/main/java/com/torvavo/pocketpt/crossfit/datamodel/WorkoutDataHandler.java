@@ -47,8 +47,7 @@ public class WorkoutDataHandler<K, V> extends AbstractDataHandler<K, V> {
 
     @Override
     protected V getData(K key) {
-        V ReturnValue = data.get(key);
-        return ReturnValue;
+        return data.get(key);
     }
 
 }

@@ -326,18 +326,18 @@ public class WorkoutElement implements Serializable {
             } else {
                 for (ExerciseElement exercise : exercises) {
                     if (exercise.isSelected()) {
-                        ExerciseDuration duration1 = exercise.getDuration();
-                        switch (duration1.getType()) {
+                        ExerciseDuration exerciseDuration = exercise.getDuration();
+                        switch (exerciseDuration.getType()) {
                             case TIME:
-                                length += duration1.getLength();
+                                length += exerciseDuration.getLength();
                                 break;
                             case SET_REPS:
                             case REPS:
                                 // With several sets, each positive entry counts as one set and its
                                 // reps are added; a single-set exercise counts as one set with its
                                 // reps.
-                                if (duration1.getExerciseRepetition().getSets().size() > 1) {
-                                    for (int rep : duration1.getExerciseRepetition().getSets()) {
+                                if (exerciseDuration.getExerciseRepetition().getSets().size() > 1) {
+                                    for (int rep : exerciseDuration.getExerciseRepetition().getSets()) {
                                         if (rep > 0) {
                                             reps = reps + rep;
                                             set++;
@@ -345,7 +345,7 @@ public class WorkoutElement implements Serializable {
                                     }
                                 } else {
                                     set++;
-                                    reps = reps + duration1.getExerciseRepetition().getReps();
+                                    reps = reps + exerciseDuration.getExerciseRepetition().getReps();
                                 }
                                 break;
                         }
