@@ -44,8 +44,7 @@ public class InitExercices {
     	  
 	      // Android's getIdentifier returns 0 when no drawable with this name exists in the app
 	      // package, so callers should treat 0 as not found.
-	      final int id = context.getResources().getIdentifier(resourceName, "drawable", context.getPackageName());
-	      return id;
+	      return context.getResources().getIdentifier(resourceName, "drawable", context.getPackageName());
 	}
 	
 	/**

@@ -36,8 +36,7 @@ public class NetworkCommunication {
                     public void onResponse(JSONObject response) {
                         Log.d(TAG, response.toString());
                         try {
-                            String str = response.get("data").toString();
-                            responseCallback.responseOK(str);
+                            responseCallback.responseOK(response.get("data").toString());
                         } catch (Exception e) {
                             responseCallback.error(response.toString());
                         }

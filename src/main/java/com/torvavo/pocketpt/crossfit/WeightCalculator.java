@@ -46,18 +46,12 @@ public class WeightCalculator {
 
         @Override
         public double get1RM(int rep, double weight) {
-            double oneRM;
-            // The float cast keeps rep/30 from being integer division.
-            oneRM = Math.round(weight * (1 + (float)rep/30.0));
-            return oneRM;
+            return Math.round(weight * (1 + rep/30.0));
         }
 
         @Override
         public double getWeightForReps(int oneRM, int reps) {
-            double weight;
-
-            weight = Math.round(oneRM / (1 + reps/30.0));
-            return weight;
+            return Math.round(oneRM / (1 + reps/30.0));
         }
     }
 }

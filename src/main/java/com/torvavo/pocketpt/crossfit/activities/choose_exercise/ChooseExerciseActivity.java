@@ -134,8 +134,7 @@ public class ChooseExerciseActivity extends AppCompatActivity implements
 	 */
 	@Override
 	public void onBackPressed() {
-		final boolean updated = isUpdated();
-		if (updated) {
+		if (isUpdated()) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogCustom));
 			LayoutInflater inflater = LayoutInflater.from(this);
 			final View dialogView = inflater.inflate(R.layout.dialog_simple_confirm, null);
@@ -209,8 +208,8 @@ public class ChooseExerciseActivity extends AppCompatActivity implements
 		if (workoutElement.getTypes().contains(EWorkoutType.BENCHMARK_GIRLS)) {
 			LinearLayout buttonAdd = (LinearLayout) findViewById(R.id.layoutAddExercise);
 			buttonAdd.setVisibility(View.GONE);
-			LinearLayout llayout = (LinearLayout) findViewById(R.id.buttonView);
-			llayout.setVisibility(View.GONE);
+			LinearLayout buttonView = (LinearLayout) findViewById(R.id.buttonView);
+			buttonView.setVisibility(View.GONE);
 
 			HorizontalScrollView timeScrollView = (HorizontalScrollView) findViewById(R.id.timeScrollView);
 			timeScrollView.setVisibility(View.GONE);
@@ -243,8 +242,8 @@ public class ChooseExerciseActivity extends AppCompatActivity implements
 
 				ImageView topImage = (ImageView) dialog.findViewById(R.id.list_heading_image);
 				TextView topText = (TextView) dialog.findViewById(R.id.list_heading_text);
-				int imageWidth = (int) ChooseExerciseActivity.this.getResources().getInteger(R.integer.medium_image_width);
-				int imageHeight = (int) ChooseExerciseActivity.this.getResources().getInteger(R.integer.medium_image_height);
+				int imageWidth = ChooseExerciseActivity.this.getResources().getInteger(R.integer.medium_image_width);
+				int imageHeight = ChooseExerciseActivity.this.getResources().getInteger(R.integer.medium_image_height);
 
 				topImage.setImageBitmap(MyUtils.getBitmapFromResource(ChooseExerciseActivity.this, selectedExercise, imageWidth, imageHeight));
 				topText.setText(selectedExercise.getName());
@@ -329,8 +328,8 @@ public class ChooseExerciseActivity extends AppCompatActivity implements
 			} else {
 				rowView = LayoutInflater.from(context).inflate(R.layout.rowlayout_choose_exercise, null);
 				ImageView image = (ImageView) rowView.findViewById(R.id.iconExercise);
-				int imageWidth = (int) context.getResources().getInteger(R.integer.medium_image_width);
-			    int imageHeight = (int) context.getResources().getInteger(R.integer.medium_image_height);
+				int imageWidth = context.getResources().getInteger(R.integer.medium_image_width);
+			    int imageHeight = context.getResources().getInteger(R.integer.medium_image_height);
 			    
 			    image.setImageBitmap(MyUtils.getBitmapFromResource(context, exercise, imageWidth, imageHeight ));
 
@@ -348,8 +347,7 @@ public class ChooseExerciseActivity extends AppCompatActivity implements
 
 
 				TextView length = (TextView) rowView.findViewById(R.id.textExerciseLength);
-				String duration = exercise.getDuration().getString();
-				length.setText(duration);
+				length.setText(exercise.getDuration().getString());
 
 				// Benchmark workouts hide the selection checkbox, so the selected flags already on
 				// the exercises decide what runs.
@@ -363,8 +361,7 @@ public class ChooseExerciseActivity extends AppCompatActivity implements
 					// total.
 					cb.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							Boolean isChecked = cb.isChecked();
-							exercise.setSelected(isChecked);
+							exercise.setSelected(cb.isChecked());
 							updateTotalTime();
 						}
 					});
@@ -1117,8 +1114,7 @@ public class ChooseExerciseActivity extends AppCompatActivity implements
 			layoutRestBetweenLaps.setVisibility(View.VISIBLE);
 		}
 
-    	Integer restBetweenExercise = workoutElement.getRestBetweenExercises();
-    	textRestBetweenExercise.setText(restBetweenExercise.toString() + "s");
+    	textRestBetweenExercise.setText(workoutElement.getRestBetweenExercises().toString() + "s");
 
 		updateTotalTime();
 
@@ -1176,8 +1172,7 @@ public class ChooseExerciseActivity extends AppCompatActivity implements
 	}
 
 	public void onExerciseDurationClick(View view) {
-		HandleChangeDuration h = new HandleChangeDuration(this, null, this);
-		h.onItemClick(null);
+		new HandleChangeDuration(this, null, this).onItemClick(null);
 	}
 
 	public void onRestBetweenExerciseClick(View view) {
@@ -1216,8 +1211,7 @@ public class ChooseExerciseActivity extends AppCompatActivity implements
 				totalTime = workoutElement.getTimer().getTime();
 			}
 
-			String timeString = MyUtils.getTimeAsString(totalTime);
-			textTotalTime.setText(timeString);
+			textTotalTime.setText(MyUtils.getTimeAsString(totalTime));
 		}
 		TimerElement timer = workoutElement.getTimer();
 		if (timer != null) {
@@ -1292,8 +1286,7 @@ public class ChooseExerciseActivity extends AppCompatActivity implements
 		ArrayList<ExerciseElement> listElements = workoutElement.getExercises();
 		for (ExerciseElement exercise : listElements) {
 			if (exercise.isSelected()) {
-				ExerciseElement clone = exercise.clone();
-				result.add(clone);
+				result.add(exercise.clone());
 			}			
 		}
 		// remove last item if it is rest
