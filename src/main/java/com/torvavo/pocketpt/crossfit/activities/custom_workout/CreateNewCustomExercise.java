@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.ActivityCompat;
 import android.view.ContextThemeWrapper;
@@ -120,9 +119,7 @@ public class CreateNewCustomExercise implements IHandleDurationOkCallback {
                     // Stores a file path rather than the URI, so the thumbnail is loaded from the
                     // path by the next line.
                     newExercise.setImageName(MyUtils.getRealPathFromURI(activity, targetUri));
-                    Bitmap bitmap;
-                    bitmap = MyUtils.getBitmapFromResource(activity, newExercise, 200, 200);
-                    newImageView.setImageBitmap(bitmap);
+                    newImageView.setImageBitmap(MyUtils.getBitmapFromResource(activity, newExercise, 200, 200));
                 }
             }
             if(requestCode == PICK_VIDEO_REQUEST)
@@ -341,7 +338,7 @@ public class CreateNewCustomExercise implements IHandleDurationOkCallback {
                                 initNewExercise(name,
                                         muscleTypes,
                                         exerciseTypes,
-                                        DifficultyFilter.getSelectedDifficulties((String)difficultySpinner.getSelectedItem()));
+                                        DifficultyFilter.getSelectedDifficulty((String)difficultySpinner.getSelectedItem()));
                                 // The exercise is stored under its name, then the whole store is
                                 // written to file and uploaded.
                                 customExerciseHandler.putData(name, newExercise);

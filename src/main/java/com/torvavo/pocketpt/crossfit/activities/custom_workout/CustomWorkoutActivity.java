@@ -342,7 +342,7 @@ public class CustomWorkoutActivity extends AppCompatActivity {
                             }
                             // The spinner rows were built from timerTypes in the same order, so
                             // the selected position indexes straight into timerTypes.
-                            createNewWorkout(workoutName, timerTypes.get((int)spinnerType.getSelectedItemPosition()));
+                            createNewWorkout(workoutName, timerTypes.get(spinnerType.getSelectedItemPosition()));
                             dialog.dismiss();
                             closeAllOpenDialogs();
                             setTitle("Add exercise to workout " + workoutName);
@@ -450,8 +450,8 @@ public class CustomWorkoutActivity extends AppCompatActivity {
 
         ImageView topImage  = (ImageView) dialogAddExercise.findViewById(R.id.list_heading_image);
         TextView  topText   = (TextView)  dialogAddExercise.findViewById(R.id.list_heading_text);
-        int topWidth    = (int)(getResources().getInteger(R.integer.medium_image_width));
-        int topHeight   = (int)(getResources().getInteger(R.integer.medium_image_height));
+        int topWidth    = getResources().getInteger(R.integer.medium_image_width);
+        int topHeight   = getResources().getInteger(R.integer.medium_image_height);
         topImage.setImageBitmap( MyUtils.getBitmapFromResource(getApplicationContext(), exercise, topWidth, topHeight) );
         topText.setText(exercise.getName());
 
@@ -601,17 +601,17 @@ public class CustomWorkoutActivity extends AppCompatActivity {
 
         // Type
         ((TextView)findViewById(R.id.labelMssSpinner2)).setText("Type");
-        MultiSelectionSpinner mss2 = (MultiSelectionSpinner) findViewById(R.id.spinner2);
-        mss2.setSubmitCallback(new MultiSelectCallback());
-        mss2.setItems( ExerciseTypeFilter.getAllExerciseTypes(getAllExercises()) );
+        MultiSelectionSpinner mssType = (MultiSelectionSpinner) findViewById(R.id.spinner2);
+        mssType.setSubmitCallback(new MultiSelectCallback());
+        mssType.setItems( ExerciseTypeFilter.getAllExerciseTypes(getAllExercises()) );
         // A workout type with no exercise types preselects every type. Otherwise only the types
         // that belong to the workout type are preselected.
         if( workoutType.getExerciseType().isEmpty() ) {
-            mss2.setSelection(ExerciseTypeFilter.getAllExerciseTypes(getAllExercises()));
+            mssType.setSelection(ExerciseTypeFilter.getAllExerciseTypes(getAllExercises()));
         } else {
-            mss2.setSelection(ExerciseTypeFilter.getAllWorkoutExerciseTypes(workoutType, getAllExercises()));
+            mssType.setSelection(ExerciseTypeFilter.getAllWorkoutExerciseTypes(workoutType, getAllExercises()));
         }
-        filters.add(new ExerciseTypeFilter(mss2));
+        filters.add(new ExerciseTypeFilter(mssType));
 
         // difficulty
         MultiSelectionSpinner mssDifficulty = (MultiSelectionSpinner) findViewById(R.id.spinnerDifficulty);

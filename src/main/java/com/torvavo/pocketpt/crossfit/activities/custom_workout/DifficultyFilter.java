@@ -67,9 +67,8 @@ public class DifficultyFilter extends AbstractSpinnerFilter {
      * Returns the first difficulty whose name matches exactly, or null if none does, for example
      * when nothing is selected.
      */
-    static public EDifficulty getSelectedDifficulties(String selectedString)
+    static public EDifficulty getSelectedDifficulty(String selectedString)
     {
-        EDifficulty result = null;
         for(EDifficulty difficulty: EDifficulty.values())
         {
             if(difficulty.getName().equals(selectedString))
@@ -77,6 +76,6 @@ public class DifficultyFilter extends AbstractSpinnerFilter {
                 return difficulty;
             }
         }
-        return result;
+        return null;
     }
 }

@@ -24,13 +24,11 @@ public class GenericImageTextListAdapter extends BaseAdapter {
 	private ArrayList<ITextImage> elements;
 	
 	public static ITextImage createTextImage(String name, String imageName, Object data, IOnItemClickCallback callback){
-		ITextImage textImage = new TextImage(name,imageName,data, callback);
-		return textImage;
+		return new TextImage(name,imageName,data, callback);
 	}
 	
 	public static ITextImage createTextImage(String name, String imageName, IOnItemClickCallback callback){
-		ITextImage textImage = new TextImage(name,imageName,null, callback);
-		return textImage;
+		return new TextImage(name,imageName,null, callback);
 	}
 	
 	/**
@@ -79,9 +77,9 @@ public class GenericImageTextListAdapter extends BaseAdapter {
 	 * The element list is held by reference, so later changes to it show up in the adapter after
 	 * notifyDataSetChanged.
 	 */
-	public GenericImageTextListAdapter(Context context, int LayoutRowResourceId, int textResourceId, int imageResourceId, ArrayList<ITextImage> elements){
+	public GenericImageTextListAdapter(Context context, int layoutRowResourceId, int textResourceId, int imageResourceId, ArrayList<ITextImage> elements){
 		this.context = context;
-		this.layoutRowResourceId = LayoutRowResourceId;
+		this.layoutRowResourceId = layoutRowResourceId;
 		this.textResourceId = textResourceId;
 		this.imageResourceId = imageResourceId;
 		this.elements = elements;
@@ -132,9 +130,7 @@ public class GenericImageTextListAdapter extends BaseAdapter {
 	    	LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    	// Inflated without a parent, so the row's root layout params from the resource are not
 	    	// applied.
-	    	View view = inflater.inflate(id, null);
-	    	
-	    	return view;
+	    	return inflater.inflate(id, null);
 	}
 	 
 	 

@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -431,16 +430,16 @@ public class SelectWorkoutActivity extends AppCompatActivity implements View.OnC
 
             }
 
-            @SuppressWarnings("UnnecessaryLocalVariable") TextView textDifficulty = (TextView) view.findViewById(R.id.row_text_x3_col3);
+            TextView textDifficulty = (TextView) view.findViewById(R.id.row_text_x3_col3);
             EDifficulty difficulty = workoutElement.getCalculatedDifficulty();
             textDifficulty.setText(difficulty.getShortName());
 
             // Rows alternate colours: odd positions get the lighter grey and even positions the
             // darker one.
             if (position % 2 > 0) {
-                ((LinearLayout) view.findViewById(R.id.row_text_x3_layout)).setBackgroundColor(0xfff0f0f0);
+                view.findViewById(R.id.row_text_x3_layout).setBackgroundColor(0xfff0f0f0);
             } else {
-                ((LinearLayout) view.findViewById(R.id.row_text_x3_layout)).setBackgroundColor(0xffd0d0d0);
+                view.findViewById(R.id.row_text_x3_layout).setBackgroundColor(0xffd0d0d0);
             }
 
             return view;

@@ -179,7 +179,6 @@ public class WodGenerator extends AppCompatActivity {
         } else {
 
             Random rand = new Random();
-            ExerciseDuration details;
             ArrayList<Integer> randList = new ArrayList<>();
 
             // Picks distinct random indexes until enough exercises are chosen or every candidate
@@ -222,8 +221,7 @@ public class WodGenerator extends AppCompatActivity {
                     // A timed workout gives every exercise the same work length, and its estimate
                     // is work plus rest.
                     if (workLength > 0) {
-                        details = new ExerciseDuration(EDurationType.TIME, workLength, null);
-                        exerciseElement.setDuration(details);
+                        exerciseElement.setDuration(new ExerciseDuration(EDurationType.TIME, workLength, null));
                         estimatedTime += workLength + restLength;
                     } else {
                         estimatedTime += estimateTime(exerciseElement);
