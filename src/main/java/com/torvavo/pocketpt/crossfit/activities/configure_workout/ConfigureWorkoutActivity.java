@@ -226,8 +226,7 @@ public class ConfigureWorkoutActivity extends AppCompatActivity {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         volumeValue = progress;
-                        String str = "Value = " + volumeValue + " max = " + volume.getMax();
-                        Log.i(LOG, str);
+                        Log.i(LOG, "Value = " + volumeValue + " max = " + volume.getMax());
 
                         /* Scale the seek bar value to the music stream volume range */
                         AudioManager amanager=(AudioManager)getSystemService(AUDIO_SERVICE);

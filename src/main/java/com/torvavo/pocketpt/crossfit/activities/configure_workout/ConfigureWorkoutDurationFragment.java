@@ -21,9 +21,8 @@ public class ConfigureWorkoutDurationFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         // false: the fragment manager attaches the view, so it must not be attached here.
-        View rootView = inflater.inflate(R.layout.dialog_configure_workout,
+        return inflater.inflate(R.layout.dialog_configure_workout,
                 container, false);
-        return rootView;
 
     }
 }

@@ -21,9 +21,8 @@ public class ConfigureWorkoutGeneralFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         // false: the fragment manager attaches the view, so it must not be attached here.
-        View rootView = inflater.inflate(R.layout.dialog_new_exercise,
+        return inflater.inflate(R.layout.dialog_new_exercise,
                 container, false);
-        return rootView;
 
     }
 }

@@ -21,9 +21,8 @@ public class ConfigureWorkoutRestFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         // false: the fragment manager attaches the view, so it must not be attached here.
-        View rootView = inflater.inflate(R.layout.dialog_configure_workout_rest,
+        return inflater.inflate(R.layout.dialog_configure_workout_rest,
                 container, false);
-        return rootView;
 
     }
 }

@@ -97,7 +97,7 @@ public class WorkoutFinishedActivity extends AppCompatActivity {
 
 		// Check if we have any PB: either a weight PB or workout need to
 		// complete in shorter time
-		String newPB = isPB();
+		String newPB = getNewPBMessage();
 		// When there is a new PB, the history list is shown only after the user dismisses the PB
 		// dialog; otherwise it is shown at once.
 		if (newPB != null) {
@@ -140,7 +140,7 @@ public class WorkoutFinishedActivity extends AppCompatActivity {
 
 	// Check if we have a new PB, either user has raised weight/distance OR
 	// completed in shorter time
-	private String isPB() {
+	private String getNewPBMessage() {
 		// An exercise PB takes precedence; only the first listed exercise is reported, with its
 		// estimated 1RM.
 		if (exercisePB.size() > 0) {

@@ -419,7 +419,7 @@ public abstract class BaseExerciseActivity extends AppCompatActivity {
 
             // When the video is prepared it is muted and played once; VideoCompleted handles any
             // restart.
-            MediaPlayer.OnPreparedListener PreparedListener = new MediaPlayer.OnPreparedListener(){
+            MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener(){
                 @Override
                 public void onPrepared(MediaPlayer m) {
                     try {
@@ -437,7 +437,7 @@ public abstract class BaseExerciseActivity extends AppCompatActivity {
                     }
                 }
             };
-            videoView.setOnPreparedListener(PreparedListener);
+            videoView.setOnPreparedListener(preparedListener);
         }
     }
 

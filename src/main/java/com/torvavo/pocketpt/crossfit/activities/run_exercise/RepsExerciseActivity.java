@@ -121,10 +121,10 @@ public class RepsExerciseActivity extends BaseExerciseActivity {
 
 		// Benchmark workouts fix the rep count, so the buttons that change it are hidden.
 		if (workoutElement!=null && workoutElement.getTypes().contains(EWorkoutType.BENCHMARK)){
-			ImageView increment = (ImageView) findViewById(R.id.buttonDecrease);
-			increment.setVisibility(View.GONE);
-			increment = (ImageView) findViewById(R.id.buttonIncrease);
-			increment.setVisibility(View.GONE);			
+			ImageView button = (ImageView) findViewById(R.id.buttonDecrease);
+			button.setVisibility(View.GONE);
+			button = (ImageView) findViewById(R.id.buttonIncrease);
+			button.setVisibility(View.GONE);			
 		}
 	}
 
@@ -202,8 +202,7 @@ public class RepsExerciseActivity extends BaseExerciseActivity {
 		EditText textWeight = (EditText) findViewById(R.id.textWeight);
 		if (completedReps != null) {
 
-			CharSequence cs = completedReps.getText();
-			String repStr = cs.toString();
+			String repStr = completedReps.getText().toString();
 			// Throws NumberFormatException if the reps text is not a plain integer; the plus and
 			// minus buttons only ever write integers here.
 			Integer reps = Integer.parseInt(repStr);

@@ -60,9 +60,8 @@ public class TimeExerciseActivity extends BaseExerciseActivity {
 
 		if (exercise.isYoutubeVideo()) {
 			AudioManager m = (AudioManager)getSystemService(AUDIO_SERVICE);
-			// Stream 3 is the music stream; its volume is set to 1 with no flags before the
-			// YouTube layout loads.
-			m.setStreamVolume(3,1,0);
+			// The music stream's volume is set to 1 with no flags before the YouTube layout loads.
+			m.setStreamVolume(AudioManager.STREAM_MUSIC,1,0);
 			setContentView(R.layout.activity_run_youtube_workout);
 		} else {
 			setContentView(R.layout.activity_run_workout);
