@@ -87,8 +87,8 @@ public class ConfigureAmrapTimer extends AppCompatActivity {
             // An empty list throws here.
             if (!eList.get(0).getType().contains(EExerciseType.REST)) {
                 // The countdown runs for 10 seconds.
-                long duration = 10;
-                ExerciseElement delay = MyUtils.createDelayedStart(this, (int) duration);
+                int duration = 10;
+                ExerciseElement delay = MyUtils.createDelayedStart(this, duration);
                 eList.add(0, delay);
 
             }
@@ -150,8 +150,7 @@ public class ConfigureAmrapTimer extends AppCompatActivity {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         volumeValue = progress;
-                        String str = "Value = " + volumeValue + " max = " + volume.getMax();
-                        Log.i(LOG, str);
+                        Log.i(LOG, "Value = " + volumeValue + " max = " + volume.getMax());
                         // The bar position is mapped back to the stream scale and floored. For
                         // example, 46 of 100 on a max of 15 gives floor(6.9) = 6. The round trip
                         // can therefore lose a step.

@@ -3,6 +3,7 @@ package com.torvavo.pocketpt.crossfit.activities.timers;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -80,20 +81,19 @@ public class ConfigureIntervalTimerActivity extends AppCompatActivity {
         int w = getResources().getInteger(R.integer.medium_image_height);
         setContentView(vw);
 
-        // Despite the name, this is the work-time field. It only becomes focusable and opens the
-        // keyboard once it is tapped.
-        final EditText textTotalTime = (EditText)findViewById(R.id.editTextWorkSetTimer);
-        textTotalTime.clearFocus();
-        textTotalTime.setFocusable(false);
+        // The work-time field only becomes focusable and opens the keyboard once it is tapped.
+        final EditText textWorkTime = (EditText)findViewById(R.id.editTextWorkSetTimer);
+        textWorkTime.clearFocus();
+        textWorkTime.setFocusable(false);
 
-        textTotalTime.setOnClickListener(new View.OnClickListener() {
+        textWorkTime.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                textTotalTime.setFocusableInTouchMode(true);
-                textTotalTime.requestFocus();
+                textWorkTime.setFocusableInTouchMode(true);
+                textWorkTime.requestFocus();
                 System.out.println("request focus");
                 InputMethodManager imm = (InputMethodManager) ConfigureIntervalTimerActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(textTotalTime, InputMethodManager.SHOW_IMPLICIT);
+                imm.showSoftInput(textWorkTime, InputMethodManager.SHOW_IMPLICIT);
             }
         });
     }
@@ -102,13 +102,13 @@ public class ConfigureIntervalTimerActivity extends AppCompatActivity {
      * Applies the digital font and green text, and leaves the field unfocusable until it is
      * tapped.
      */
-    private void initEditText(EditText timerWork) {
+    private void initEditText(EditText editText) {
         Typeface myTypeface = Typeface.createFromAsset(getAssets(), "fonts/digital.ttf");
-        timerWork.setTypeface(myTypeface);
-        timerWork.setVisibility(View.VISIBLE);
-        timerWork.setTextColor(0xFF00FF00);
-        timerWork.clearFocus();
-        timerWork.setFocusable(false);
+        editText.setTypeface(myTypeface);
+        editText.setVisibility(View.VISIBLE);
+        editText.setTextColor(Color.GREEN);
+        editText.clearFocus();
+        editText.setFocusable(false);
 
     }
 
@@ -142,8 +142,8 @@ public class ConfigureIntervalTimerActivity extends AppCompatActivity {
      */
     public void onIncWork(View v) {
         timeWork += 5;
-        EditText textTotalTime = (EditText)findViewById(R.id.editTextWorkSetTimer);
-        textTotalTime.setText(MyUtils.getTimeAsString(timeWork));
+        EditText textWorkTime = (EditText)findViewById(R.id.editTextWorkSetTimer);
+        textWorkTime.setText(MyUtils.getTimeAsString(timeWork));
 
     }
 
@@ -152,22 +152,22 @@ public class ConfigureIntervalTimerActivity extends AppCompatActivity {
         // 5 stays as it is.
         if ( timeWork >= 5 )
             timeWork -= 5;
-        EditText textTotalTime = (EditText)findViewById(R.id.editTextWorkSetTimer);
-        textTotalTime.setText(MyUtils.getTimeAsString(timeWork));
+        EditText textWorkTime = (EditText)findViewById(R.id.editTextWorkSetTimer);
+        textWorkTime.setText(MyUtils.getTimeAsString(timeWork));
     }
 
     public void onIncRest(View v) {
         timeRest += 5;
-        EditText textTotalTime = (EditText)findViewById(R.id.editTextRestSetTimer);
-        textTotalTime.setText(MyUtils.getTimeAsString(timeRest));
+        EditText textRestTime = (EditText)findViewById(R.id.editTextRestSetTimer);
+        textRestTime.setText(MyUtils.getTimeAsString(timeRest));
 
     }
 
     public void onDecRest(View v) {
         if ( timeRest >= 5 )
             timeRest -= 5;
-        EditText textTotalTime = (EditText)findViewById(R.id.editTextRestSetTimer);
-        textTotalTime.setText(MyUtils.getTimeAsString(timeRest));
+        EditText textRestTime = (EditText)findViewById(R.id.editTextRestSetTimer);
+        textRestTime.setText(MyUtils.getTimeAsString(timeRest));
     }
 
     /**

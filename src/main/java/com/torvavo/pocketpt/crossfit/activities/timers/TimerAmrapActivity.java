@@ -333,8 +333,8 @@ public class TimerAmrapActivity extends AppCompatActivity{
 
             time = value;
             pause = false;
-            ((TextView)findViewById(R.id.textViewDecTime)).setVisibility(View.GONE);
-            ((TextView)findViewById(R.id.textViewIncTime)).setVisibility(View.GONE);
+            findViewById(R.id.textViewDecTime).setVisibility(View.GONE);
+            findViewById(R.id.textViewIncTime).setVisibility(View.GONE);
             textTotalTime.setFocusable(false);
             textViewAboveTimer.setText("Remaining time:");
 

@@ -3,7 +3,6 @@ package com.torvavo.pocketpt.crossfit.activities.timers;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torvavo.pocketpt.crossfit.MyUtils;
@@ -62,42 +61,42 @@ public class TimerCommon {
 
             if(i == 0) {
                 TimerCommon.setImage((ImageView) view.findViewById(R.id.imageExercise1), (TextView) view.findViewById(R.id.textImageNrReps1), (TextView) view.findViewById(R.id.textImageName1), workoutElement.getExercises().get(i), showText);
-                ((LinearLayout)view.findViewById(R.id.linearExercise1)).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.linearExercise1).setVisibility(View.VISIBLE);
 
             }
             if(i == 1) {
                 TimerCommon.setImage((ImageView) view.findViewById(R.id.imageExercise2), (TextView) view.findViewById(R.id.textImageNrReps2), (TextView) view.findViewById(R.id.textImageName2), workoutElement.getExercises().get(i), showText);
-                ((LinearLayout)view.findViewById(R.id.linearExercise2)).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.linearExercise2).setVisibility(View.VISIBLE);
 
             }
             if(i == 2) {
                 TimerCommon.setImage((ImageView) view.findViewById(R.id.imageExercise3), (TextView) view.findViewById(R.id.textImageNrReps3), (TextView) view.findViewById(R.id.textImageName3), workoutElement.getExercises().get(i), showText);
-                ((LinearLayout)view.findViewById(R.id.linearExercise3)).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.linearExercise3).setVisibility(View.VISIBLE);
 
             }
             if(i == 3) {
                 TimerCommon.setImage((ImageView) view.findViewById(R.id.imageExercise4), (TextView) view.findViewById(R.id.textImageNrReps4), (TextView) view.findViewById(R.id.textImageName4), workoutElement.getExercises().get(i), showText);
-                ((LinearLayout)view.findViewById(R.id.linearExercise4)).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.linearExercise4).setVisibility(View.VISIBLE);
 
             }
             if(i == 4) {
                 TimerCommon.setImage((ImageView) view.findViewById(R.id.imageExercise5), (TextView) view.findViewById(R.id.textImageNrReps5), (TextView) view.findViewById(R.id.textImageName5), workoutElement.getExercises().get(i), showText);
-                ((LinearLayout)view.findViewById(R.id.linearExercise5)).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.linearExercise5).setVisibility(View.VISIBLE);
 
             }
             if(i==5) {
                 TimerCommon.setImage((ImageView) view.findViewById(R.id.imageExercise6), (TextView) view.findViewById(R.id.textImageNrReps6), (TextView) view.findViewById(R.id.textImageName6), workoutElement.getExercises().get(i), showText);
-                ((LinearLayout)view.findViewById(R.id.linearExercise6)).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.linearExercise6).setVisibility(View.VISIBLE);
 
             }
             if(i == 6) {
                 TimerCommon.setImage((ImageView) view.findViewById(R.id.imageExercise7), (TextView) view.findViewById(R.id.textImageNrReps7), (TextView) view.findViewById(R.id.textImageName7), workoutElement.getExercises().get(i), showText);
-                ((LinearLayout)view.findViewById(R.id.linearExercise7)).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.linearExercise7).setVisibility(View.VISIBLE);
 
             }
             if(i == 7) {
                 TimerCommon.setImage((ImageView) view.findViewById(R.id.imageExercise8), (TextView) view.findViewById(R.id.textImageNrReps8), (TextView) view.findViewById(R.id.textImageName8), workoutElement.getExercises().get(i), showText);
-                ((LinearLayout)view.findViewById(R.id.linearExercise8)).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.linearExercise8).setVisibility(View.VISIBLE);
 
             }
         }

@@ -146,18 +146,18 @@ public class TimerOtmActivity extends AppCompatActivity {
         fetchInputData();
 
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        TextView textViewName;
+        TextView textViewAboveRounds;
         LayoutInflater inflater = LayoutInflater.from(this);
         // The AMRAP layout is reused here, with its rounds labels hidden below.
         View view = inflater.inflate(R.layout.activity_amrap_timer, null);
 
         EditText timer = (EditText) view.findViewById(R.id.editTextSetTimer);
 
-        textViewName = (TextView) view.findViewById(R.id.textViewAboveRounds);
-        textViewName.setVisibility(View.GONE);
+        textViewAboveRounds = (TextView) view.findViewById(R.id.textViewAboveRounds);
+        textViewAboveRounds.setVisibility(View.GONE);
 
-        TextView textView = (TextView) view.findViewById(R.id.textViewRounds);
-        textView.setVisibility(View.GONE);
+        TextView textViewRounds = (TextView) view.findViewById(R.id.textViewRounds);
+        textViewRounds.setVisibility(View.GONE);
         Typeface myTypeface = Typeface.createFromAsset(getAssets(), "fonts/digital.ttf");
         timer.setTypeface(myTypeface);
         timer.setVisibility(View.VISIBLE);
