@@ -281,7 +281,7 @@ public class HandleExerciseHistory implements IOnItemClickCallback {
       @Override
       public void onClick(View v) {
         // Toast.makeText without show() displays nothing.
-        Toast.makeText(context, "onSortDate", 0);
+        Toast.makeText(context, "onSortDate", Toast.LENGTH_SHORT);
         System.out.println("OnSortDate");        
         sortDate(true);
       } 
@@ -290,7 +290,7 @@ public class HandleExerciseHistory implements IOnItemClickCallback {
     textColHeading2.setOnClickListener( new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        Toast.makeText(context, "onSortDuration", 0);
+        Toast.makeText(context, "onSortDuration", Toast.LENGTH_SHORT);
         System.out.println("onSortDuration");        
       } 
     });
@@ -298,7 +298,7 @@ public class HandleExerciseHistory implements IOnItemClickCallback {
     col3.setOnClickListener( new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        Toast.makeText(context, "onSortWeight", 0);
+        Toast.makeText(context, "onSortWeight", Toast.LENGTH_SHORT);
         System.out.println("onSortWeight");
         sortWeight(true);
       } 

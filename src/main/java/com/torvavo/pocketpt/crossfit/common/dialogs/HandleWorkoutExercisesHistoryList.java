@@ -175,8 +175,7 @@ public class HandleWorkoutExercisesHistoryList implements IOnItemClickCallback {
             // shows.
             if(exerciseElement.getElement().getDuration().getExerciseRepetition() != null && exerciseElement.getElement().getDuration().getExerciseRepetition().getWeights() != null)
             {
-                String weightString = MyUtils.formatWeights(exerciseElement.getElement().getDuration().getExerciseRepetition().getWeights());
-                weight.setText(weightString);
+                weight.setText(MyUtils.formatWeights(exerciseElement.getElement().getDuration().getExerciseRepetition().getWeights()));
 
             }
 

@@ -354,7 +354,7 @@ public class HandleWorkoutHistoryList implements IOnItemClickCallback {
             @Override
             public void onClick(View v) {
                 // This toast is built but never shown, so it has no visible effect.
-                Toast.makeText(context, "onSortDate", 0);
+                Toast.makeText(context, "onSortDate", Toast.LENGTH_SHORT);
                 System.out.println("OnSortDate");
                 sortDate(true);
             }
