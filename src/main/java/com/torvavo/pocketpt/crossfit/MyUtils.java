@@ -142,6 +142,19 @@ public class MyUtils {
         return InitExercices.getTimeAsString(seconds);
     }
 
+    /**
+     * Reads "m:s" as seconds, for example "12:30" gives 12*60+30 = 750. Text without a colon, or
+     * with non-digits, gives the fallback.
+     */
+    public static int getTimeFromString(String time, int fallback) {
+        try {
+            return Integer.parseInt(time.split(":")[0]) * 60 + Integer.parseInt(time.split(":")[1]);
+        } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+            Log.e(LOG, "Not a time: " + time);
+            return fallback;
+        }
+    }
+
     public static String getShortDateAsString(Date date) {
         return new SimpleDateFormat("yyyy-MM-dd").format(date);
     }

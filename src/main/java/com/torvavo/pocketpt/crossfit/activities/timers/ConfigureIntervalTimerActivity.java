@@ -209,11 +209,7 @@ public class ConfigureIntervalTimerActivity extends AppCompatActivity {
         // The work time shown, typed or set with the buttons, is read as "m:s"; text that is not
         // keeps the work time there was.
         EditText text = (EditText)findViewById(R.id.editTextWorkSetTimer);
-        try {
-            timeWork = Integer.parseInt(text.getText().toString().split(":")[0]) * 60 + Integer.parseInt(text.getText().toString().split(":")[1]);
-        } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
-            Log.e(LOG, "Not a time: " + text.getText());
-        }
+        timeWork = MyUtils.getTimeFromString(text.getText().toString(), timeWork);
         TimerElement timer = new TimerElement(ETimerType.TIMER_INTERVAL);
         timer.setWorkTime(timeWork);
         timer.setRestTime(timeRest);

@@ -308,14 +308,7 @@ public class TimerAmrapActivity extends AppCompatActivity{
     public void onWorkoutStart(View view) {
 
         EditText textTotalTime = (EditText)findViewById(R.id.editTextSetTimer);
-        Integer value = time;
-        try {
-            String min = textTotalTime.getText().toString().split(":")[0];
-            String sec = textTotalTime.getText().toString().split(":")[1];
-            value = Integer.parseInt(min) * 60 + Integer.parseInt(sec);
-        } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
-            Log.e(LOG, "Not a time: " + textTotalTime.getText());
-        }
+        Integer value = MyUtils.getTimeFromString(textTotalTime.getText().toString(), time);
 
         Button buttonStart = (Button)findViewById(R.id.buttonStart);
 

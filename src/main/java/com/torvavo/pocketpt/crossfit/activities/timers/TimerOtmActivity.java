@@ -277,17 +277,9 @@ public class TimerOtmActivity extends AppCompatActivity {
      * or with numbers that do not parse, keeps the time there was.
      */
     public void onWorkoutStart(View view) {
-        Integer value = time;
-
         EditText textTotalTime = (EditText) this.findViewById(R.id.editTextSetTimer);
 
-        try {
-            String min = textTotalTime.getText().toString().split(":")[0];
-            String sec = textTotalTime.getText().toString().split(":")[1];
-            value = Integer.parseInt(min) * 60 + Integer.parseInt(sec);
-        } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
-            Log.e(LOG, "Not a time: " + textTotalTime.getText());
-        }
+        Integer value = MyUtils.getTimeFromString(textTotalTime.getText().toString(), time);
 
         // totalTime keeps the starting value so that restart can return to it.
         totalTime = value;
