@@ -166,12 +166,7 @@ public class WodGenerator extends AppCompatActivity {
             for (int i = 0; i < filteredExercises.size(); i++) {
                 exerciseElement = filteredExercises.get(i).clone();
                 exerciseElement.setSelected(true);
-                if (workLength > 0) {
-                    exerciseElement.setDuration(new ExerciseDuration(EDurationType.TIME, workLength, null));
-                    estimatedTime += workLength + restLength;
-                } else {
-                    estimatedTime += estimateTime(exerciseElement);
-                }
+                estimatedTime += setWorkLength(exerciseElement, workLength, restLength);
                 setDefaultWeight(exerciseElement, level);
 
                 list.add(exerciseElement);
@@ -218,14 +213,7 @@ public class WodGenerator extends AppCompatActivity {
                         bar = true;
                     }
                     exerciseElement.setSelected(true);
-                    // A timed workout gives every exercise the same work length, and its estimate
-                    // is work plus rest.
-                    if (workLength > 0) {
-                        exerciseElement.setDuration(new ExerciseDuration(EDurationType.TIME, workLength, null));
-                        estimatedTime += workLength + restLength;
-                    } else {
-                        estimatedTime += estimateTime(exerciseElement);
-                    }
+                    estimatedTime += setWorkLength(exerciseElement, workLength, restLength);
 
                     exerciseElement = setDefaultWeight(exerciseElement, level);
 
@@ -300,6 +288,18 @@ public class WodGenerator extends AppCompatActivity {
             }
         }
         return retVal;
+    }
+
+    /**
+     * A timed workout gives every exercise the same work length, and its estimate is work plus
+     * rest. Otherwise the exercise keeps its duration and gets estimateTime's estimate.
+     */
+    private int setWorkLength(ExerciseElement exerciseElement, int workLength, int restLength) {
+        if (workLength > 0) {
+            exerciseElement.setDuration(new ExerciseDuration(EDurationType.TIME, workLength, null));
+            return workLength + restLength;
+        }
+        return estimateTime(exerciseElement);
     }
 
     private int estimateTime(ExerciseElement exerciseElement) {
