@@ -111,6 +111,17 @@ public class CatalogueTest extends AppTestBase {
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(position), position, 0);
     }
 
+    /** The exercise dialog's duration set to 3 sets of 12 reps in the duration dialog. */
+    private void setThreeSetsOfTwelve(AlertDialog exerciseDialog) {
+        exerciseDialog.findViewById(R.id.buttonNewDuration).performClick();
+        AlertDialog duration = ShadowAlertDialog.getLatestAlertDialog();
+        duration.findViewById(R.id.toggle_duration_reps).performClick();
+        ((EditText) duration.findViewById(R.id.text_exercise_set)).setText("3");
+        ((EditText) duration.findViewById(R.id.text_exercise_reps)).setText("12");
+        ok(duration);
+        assertEquals("DURATION: 3x12", ((Button) exerciseDialog.findViewById(R.id.buttonNewDuration)).getText().toString());
+    }
+
     private void ok(AlertDialog dialog) {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(0);
@@ -213,13 +224,7 @@ public class CatalogueTest extends AppTestBase {
         }
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
-        dialog.findViewById(R.id.buttonNewDuration).performClick();
-        AlertDialog duration = ShadowAlertDialog.getLatestAlertDialog();
-        duration.findViewById(R.id.toggle_duration_reps).performClick();
-        ((EditText) duration.findViewById(R.id.text_exercise_set)).setText("3");
-        ((EditText) duration.findViewById(R.id.text_exercise_reps)).setText("12");
-        ok(duration);
-        assertEquals("DURATION: 3x12", ((Button) dialog.findViewById(R.id.buttonNewDuration)).getText().toString());
+        setThreeSetsOfTwelve(dialog);
 
         ((EditText) dialog.findViewById(R.id.text_exercise_name)).setText("Zebra crawl");
         toggle((MultiSelectionSpinner) dialog.findViewById(R.id.spinnerSetMuscle), "Leg");
@@ -270,13 +275,7 @@ public class CatalogueTest extends AppTestBase {
         idle(0);
         AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Advanced", ((Spinner) edit.findViewById(R.id.spinnerSetDifficulty)).getSelectedItem());
-        edit.findViewById(R.id.buttonNewDuration).performClick();
-        AlertDialog duration = ShadowAlertDialog.getLatestAlertDialog();
-        duration.findViewById(R.id.toggle_duration_reps).performClick();
-        ((EditText) duration.findViewById(R.id.text_exercise_set)).setText("3");
-        ((EditText) duration.findViewById(R.id.text_exercise_reps)).setText("12");
-        ok(duration);
-        assertEquals("DURATION: 3x12", ((Button) edit.findViewById(R.id.buttonNewDuration)).getText().toString());
+        setThreeSetsOfTwelve(edit);
         edit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle(0);
         List<ExerciseElement> grid = shown(activity);
